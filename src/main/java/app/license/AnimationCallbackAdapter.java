@@ -1,0 +1,57 @@
+package app.license;
+
+import android.graphics.drawable.Animatable2;
+import android.graphics.drawable.Drawable;
+
+import com.elvalin.mobilesecurity.vpn.MainActivity;
+
+/**
+ * Kinds 0 to 2 expect target to be a MainActivity. Every other kind casts target to i1.a_2, so a
+ * kind paired with the wrong target type throws ClassCastException.
+ */
+public final class AnimationCallbackAdapter extends Animatable2.AnimationCallback {
+    public final int kind;
+    public final Object target;
+
+    public AnimationCallbackAdapter(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onAnimationStart(Drawable drawable) {
+        switch (this.kind) {
+            // Only kind 3 forwards the start event. All other kinds keep the default behaviour.
+            case 3:
+                ((i1.a_2) this.target).onAnimationStart(drawable);
+                return;
+            default:
+                super.onAnimationStart(drawable);
+                return;
+        }
+    }
+
+    @Override
+    public final void onAnimationEnd(Drawable drawable) {
+        switch (this.kind) {
+            // When an animation ends, the MainActivity animation matching this kind is started,
+            // for example firstAnimation for kind 0.
+            case 0:
+                super.onAnimationEnd(drawable);
+                ((MainActivity) this.target).firstAnimation.start();
+                return;
+            case 1:
+                super.onAnimationEnd(drawable);
+                ((MainActivity) this.target).secondAnimation.start();
+                return;
+            case 2:
+                super.onAnimationEnd(drawable);
+                ((MainActivity) this.target).thirdAnimation.start();
+                return;
+            default:
+                ((i1.a_2) this.target).onAnimationEnd(drawable);
+                return;
+        }
+
+    }
+}

@@ -1,0 +1,60 @@
+package app.license;
+
+import android.view.View;
+
+import com.elvalin.mobilesecurity.vpn.BillingActivity;
+
+public final class BillingActivityClickListener implements View.OnClickListener {
+    public final int action;
+    public final BillingActivity activity;
+    public BillingActivityClickListener(BillingActivity la, int value) {
+        this.action=value;
+        this.activity=la;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                final BillingActivity choicesHost = this.activity;
+                final int defaultState = BillingActivity.DEFAULT_STATE;
+                choicesHost.showSubscriptionChoices();
+                return;
+            case 1:
+                final BillingActivity choicesButtonHost = this.activity;
+                final int defaultState2 = BillingActivity.DEFAULT_STATE;
+                choicesButtonHost.showSubscriptionChoices();
+                return;
+            case 2:
+                if (this.activity.isSubscribed) {
+                    final BillingActivity fabHost = this.activity;
+                    fabHost.hideMiniFabs();
+                }
+                return;
+            case 3:
+                if (!this.activity.isLicenseValid) {
+                    final BillingActivity layoutHost = this.activity;
+                    layoutHost.licenseKeyLayout.setVisibility(View.VISIBLE);
+                    layoutHost.subscribeLayout.setVisibility(View.VISIBLE);
+                    layoutHost.isSubscribed = layoutHost.isLicenseValid = true;
+                } else {
+                    final BillingActivity collapseHost = this.activity;
+                    collapseHost.hideMiniFabs();
+                }
+                return;
+            case 4:
+                final BillingActivity licenseHost = this.activity;
+                licenseHost.showLicenseKeyDialog();
+                return;
+            case 5:
+                final BillingActivity licenseButtonHost = this.activity;
+                final int defaultState3 = BillingActivity.DEFAULT_STATE;
+                licenseButtonHost.showLicenseKeyDialog();
+                return;
+            default:
+                final BillingActivity closeHost = this.activity;
+                final int defaultState4 = BillingActivity.DEFAULT_STATE;
+                closeHost.hideMiniFabs();
+        }
+    }
+}

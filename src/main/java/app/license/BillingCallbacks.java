@@ -1,0 +1,110 @@
+package app.license;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.billingclient.api.Purchase;
+import com.elvalin.mobilesecurity.vpn.BillingActivity;
+import com.google.android.gms.internal.play_billing.zzb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
+    public final BillingActivity activity;
+
+    public BillingCallbacks(BillingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(m1.j_2 billingResult) {
+        final int connectionState = billingResult.a;
+        final BillingActivity billingActivity = this.activity;
+        billingActivity.connectionState = connectionState;
+        if (connectionState == 0) {
+            ArrayList newArrayList = new ArrayList<>();
+            newArrayList.add("elvalin.vpn.subscription.1month");
+            newArrayList.add("elvalin.vpn.subscription.12months");
+            final ArrayList<String> subscriptionIds = new ArrayList(newArrayList);
+            m1.c_2 billingClient = billingActivity.billingClient;
+            final boolean ready = billingClient.c();
+            final BillingCallbacks fourthClickHandler = billingActivity.fourthClickHandler;
+            n.a_2 productParamsBuilder;
+            m1.j_2 brBILLING_UNAVAILABLE;
+            int code;
+            if (!ready) {
+                productParamsBuilder = billingClient.f;
+                brBILLING_UNAVAILABLE = m1.w_2.k;
+                code = 2;
+            } else if (TextUtils.isEmpty("subs")) {
+                zzb.zzj("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                productParamsBuilder = billingClient.f;
+                brBILLING_UNAVAILABLE = m1.w_2.e;
+                code = 49;
+            } else {
+                if (billingClient.k(new m1.y_2(billingClient, "subs", subscriptionIds, fourthClickHandler), 30000L,
+                        new androidx.appcompat.widget.j_2(billingClient, fourthClickHandler, 6), billingClient.g()) != null) {
+                    return;
+                }
+                brBILLING_UNAVAILABLE = billingClient.i();
+                productParamsBuilder = billingClient.f;
+                code = 25;
+            }
+            productParamsBuilder.r(p2.x_2.p1(code, 8, brBILLING_UNAVAILABLE));
+            fourthClickHandler.handleSubscriptionsResult(null);
+        }
+    }
+
+
+    @Override
+    public final void b(m1.j_2 billingResult, List purchases) {
+        final int responseCode = billingResult.a;
+        final BillingActivity billingActivity = this.activity;
+        if (responseCode == 0 && purchases != null) {
+            for (Purchase purchase : (List<Purchase>) purchases) {
+                if (purchase.a() == 1) {
+                    final int defaultState = BillingActivity.DEFAULT_STATE;
+                    billingActivity.showProgress(true);
+                    new ServerCheckTask(billingActivity, purchase).execute(new Void[]{null});
+                }
+            }
+        } else if (responseCode == 1) {
+            Log.d("StoreBilling", "User Cancel the subscription");
+        } else if (responseCode == 7) {
+            final int defaultState = BillingActivity.DEFAULT_STATE;
+            billingActivity.querySubscriptions();
+        }
+    }
+
+    @Override
+    public final void d(m1.j_2 billingResult) {
+        Log.d("StoreBilling",
+                billingResult.a == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED");
+    }
+
+    @Override
+    public final void c() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        final BillingActivity billingActivity = this.activity;
+        if (billingActivity.purchaseState == 5) {
+            billingActivity.runOnUiThread(new androidx.activity.e_2(11, this));
+        } else {
+            billingActivity.purchaseState++;
+            billingActivity.billingClient.f(billingActivity.thirdClickHandler);
+        }
+    }
+
+    public final void handleSubscriptionsResult(ArrayList list) {
+        if (this.activity.billingClient.b().a == 0) {
+            if (list != null) {
+                this.activity.skuDetailsList = new ArrayList<>(list);
+            }
+            this.activity.querySubscriptions();
+        }
+    }
+}

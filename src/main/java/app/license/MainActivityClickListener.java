@@ -1,0 +1,80 @@
+package app.license;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elvalin.mobilesecurity.vpn.ListServerActivity;
+import com.elvalin.mobilesecurity.vpn.MainActivity;
+import com.elvalin.mobilesecurity.vpn.R;
+import com.google.android.gms.internal.play_billing.zzm;
+import com.google.common.collect.ImmutableList;
+
+import java.util.ArrayList;
+
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int action;
+
+    public MainActivityClickListener(MainActivity activity, int function) {
+        this.action = function;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                final MainActivity fabHost = this.activity;
+                fabHost.showPremiumDialog();
+                fabHost.premiumDialog.show();
+                return;
+            case 1:
+                final MainActivity flagHost = this.activity;
+                new MainActivityRunnable(flagHost, 0).run();
+                return;
+            case 2:
+                final MainActivity restrictionHost = this.activity;
+                restrictionHost.showPremiumDialog();
+                restrictionHost.premiumDialog.show();
+                return;
+            case 3:
+                final MainActivity serverListHost = this.activity;
+                Intent allServerIntent = new Intent(serverListHost, ListServerActivity.class);
+                serverListHost.startActivity(allServerIntent);
+                return;
+            case 4:
+                final MainActivity changeServerHost = this.activity;
+                changeServerHost.showPremiumDialog();
+                changeServerHost.premiumDialog.show();
+                return;
+            case 5:
+                final MainActivity dialogHost = this.activity;
+                dialogHost.premiumDialog.dismiss();
+                return;
+            default:
+                final MainActivity purchaseHost = this.activity;
+                m1.o_2 productDetails = purchaseHost.licenseManager;
+                if (productDetails != null) {
+                    final n.a_2 builder = new n.a_2(7, null);
+                    builder.b = productDetails;
+                    if (productDetails.a() != null) {
+                        builder.c = productDetails.a().a;
+                    }
+                    builder.c = purchaseHost.selectedServerName;
+                    zzm.zzc((m1.o_2) builder.b, "ProductDetails is required for constructing ProductDetailsParams.");
+                    zzm.zzc((String) builder.c, "offerToken is required for constructing ProductDetailsParams.");
+                    final ImmutableList of = ImmutableList.of(new m1.f_2(builder));
+                    final m1.e_2 builder2 = new m1.e_2();
+                    builder2.a = new ArrayList(of);
+                    final int responseCode = purchaseHost.billingClient.d(purchaseHost, builder2.a()).a;
+                    Log.d("MainActivity_Billing", "" + responseCode);
+                    return;
+                } else {
+                    Toast.makeText(purchaseHost, purchaseHost.getString(R.string.billing_activity_subscription_options_couldnt_obtained), Toast.LENGTH_SHORT).show();
+                    break;
+                }
+        }
+    }
+}

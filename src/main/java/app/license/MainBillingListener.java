@@ -1,0 +1,66 @@
+package app.license;
+
+import android.util.Log;
+
+import com.elvalin.mobilesecurity.vpn.MainActivity;
+import com.google.common.collect.ImmutableList;
+
+import callbacks.ProductDetailsListener;
+
+/**
+ * Receives billing client callbacks for MainActivity.
+ */
+public final class MainBillingListener implements m1.d_2, m1.b_2 {
+    public final MainActivity activity;
+
+    public MainBillingListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void a(final m1.j_2 billingResult) {
+        String serverName = MainActivity.lastKnownServerName;
+        MainActivity this_ = this.activity;
+        // Posted with runOnUiThread so the UI update runs on the UI thread, whichever thread
+        // delivers this callback.
+        this_.runOnUiThread(new UiStateRunnable(this_, true, 1));
+        activity.statusColor = billingResult.a;
+        // Only a result code of 0 goes on to query the 12-month subscription product.
+        if (this_.statusColor == 0) {
+            n.a_2 productParamsBuilder = new n.a_2(8, null);
+            productParamsBuilder.b = "elvalin.vpn.subscription.12months";
+            productParamsBuilder.c = "subs";
+            ImmutableList immuatableProductDetailsList = ImmutableList.of(productParamsBuilder.d());
+            w1.v_2 qProductDetailsParams = new w1.v_2(0);
+            qProductDetailsParams.c(immuatableProductDetailsList);
+            m1.t_2 queryProductParams = new m1.t_2(qProductDetailsParams);
+            m1.c_2 client = this.activity.billingClient;
+            ProductDetailsListener listener = new ProductDetailsListener(4, this);
+            client.e(queryProductParams, listener);
+        }
+    }
+
+    @Override
+    public final void d(m1.j_2 billingResult) {
+        Log.d("MainActivity_Billing", billingResult.a == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED");
+    }
+
+    @Override
+    public final void c() {
+        // Each call sleeps 200 ms and then reconnects until initialState reaches 5. Starting from
+        // 0, that is five reconnects and six sleeps (1.2 s) before the runnable is posted.
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        MainActivity mainActivity = this.activity;
+        int i = mainActivity.initialState;
+        if (i == 5) {
+            this.activity.runOnUiThread(new androidx.activity.b_2(6, this));
+        } else {
+            mainActivity.initialState = i + 1;
+            mainActivity.billingClient.f(this.activity.billingStateListener);
+        }
+    }
+}

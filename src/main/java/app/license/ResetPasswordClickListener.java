@@ -1,0 +1,50 @@
+package app.license;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.elvalin.mobilesecurity.vpn.ForgotPasswordActivity;
+import com.elvalin.mobilesecurity.vpn.R;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import ui.DialogHelper;
+import app.auth.ForgotPasswordTask;
+
+public final class ResetPasswordClickListener implements View.OnClickListener {
+    public final ForgotPasswordActivity activity;
+    public final TextInputEditText emailField;
+    public final TextInputLayout layout;
+
+    public ResetPasswordClickListener(ForgotPasswordActivity activity, TextInputEditText emailField, TextInputLayout layout) {
+        this.activity = activity;
+        this.emailField = emailField;
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int flag = ForgotPasswordActivity.DEFAULT_FLAG;
+        ForgotPasswordActivity this_ = this.activity;
+        String email = this.emailField.getEditableText().toString();
+        // Only an empty field is rejected. Whitespace-only input is sent.
+        boolean even = email.isEmpty();
+        if (even) {
+            String error = this_.getString(R.string.required_field_input_error_message);
+            layout.setError(error);
+        } else {
+            // The dialog is shown before the task starts and is passed to it.
+            final d.p_2 progressDialog = DialogHelper.showProgressDialog(this_, this_.getString(R.string.please_wait));
+
+            // A new single-thread executor is made on each click. The main-looper handler lets the
+            // task post back to the UI thread.
+            Executor executor = Executors.newSingleThreadExecutor();
+            Handler handler = new Handler(Looper.getMainLooper());
+            executor.execute(new ForgotPasswordTask(email, handler, progressDialog, this_, 0));
+        }
+    }
+}

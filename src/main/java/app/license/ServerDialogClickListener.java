@@ -1,0 +1,66 @@
+package app.license;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.elvalin.mobilesecurity.vpn.ListServerActivity;
+import com.elvalin.mobilesecurity.vpn.R;
+import d.o_2;
+
+/**
+ * Drives the premium dialog on the server list: 0 builds and shows it, 1 dismisses it, and any
+ * other value shows a toast.
+ */
+public final class ServerDialogClickListener implements View.OnClickListener {
+    public final int action;
+    public final ListServerActivity activity;
+
+    public ServerDialogClickListener(ListServerActivity listServerActivity, int i) {
+        this.action = i;
+        this.activity = listServerActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ListServerActivity listServerActivity;
+        int action = this.action;
+        ListServerActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                int dialogFlag;
+                dialogFlag = ListServerActivity.DEFAULT_FLAG;
+                activity.getClass();
+                o_2 alertDialogBuilder = new o_2(activity);
+                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                View customView = layoutInflater.inflate(R.layout.custom_dialog_alert, null);
+                alertDialogBuilder.setView(customView);
+                ImageView imageView = (ImageView) customView.findViewById(R.id.cross_for_dismiss);
+                Button button = (Button) customView.findViewById(R.id.annual_sub_button);
+                // The cross and the annual button get new listeners of this class, with actions 1
+                // and 2.
+                imageView.setOnClickListener(new ServerDialogClickListener(activity, 1));
+                button.setOnClickListener(new ServerDialogClickListener(activity, 2));
+                // Stored so that action 1 can dismiss it, which relies on an earlier action 0.
+                // Each action 0 replaces the dialog stored before.
+                activity.resultDialog = alertDialogBuilder.create();
+                // Called after create(), when the dialog's window exists.
+                activity.resultDialog.getWindow().setBackgroundDrawableResource(R.drawable.premium_dialog_bg_gradient);
+                activity.resultDialog.show();
+                return;
+            case 1:
+                activity.resultDialog.dismiss();
+                return;
+            default:
+                int toastFlag;
+                toastFlag = ListServerActivity.DEFAULT_FLAG;
+                activity.getClass();
+                listServerActivity = activity;
+                // Only a toast; no purchase starts from the annual button.
+                Toast.makeText(listServerActivity, "Annual Sub from Google", 0).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.license;
+
+import com.elvalin.mobilesecurity.vpn.MainActivity;
+import com.elvalin.mobilesecurity.vpn.R;
+
+import de.blinkt.openvpn.core.CHOMARVPNService;
+
+import app.auth.AppPreferences;
+import app.format.ByteFormatter;
+import app.ui.TextUpdateRunnable;
+import app.vpn.ByteCountListener;
+
+/**
+ * Builds the speed and quota strings on the caller's thread and hands only the finished text to
+ * the UI thread.
+ */
+public final class TrafficStatsListener implements ByteCountListener {
+    public final MainActivity activity;
+
+    public TrafficStatsListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void updateByteCount(long lastDiffIn, long lastDiffOut, long down, long up) {
+
+        // Both totals are halved before formatting. For example, down = 4096 passes 2048.
+        final String inSpeed = String.format("%s",
+                CHOMARVPNService.j(down / 2, true, activity.getResources()));
+
+        final String outSpeed = String.format("%s",
+                CHOMARVPNService.j(up / 2, true, activity.getResources()));
+
+        AppPreferences appPreferences = AppPreferences.getInstance2(activity.getApplicationContext());
+        // Falls back to 0 when no daily count has been stored yet.
+        long dailyBytes = appPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0);
+
+        final boolean isPremium;
+        final String quotaString;
+
+        appPreferences = AppPreferences.getInstance2(activity.getApplicationContext());
+        isPremium = appPreferences.isLicenseActivated();
+
+        // Premium shows only the bytes used. The free tier shows used/limit, and the limit is
+        // fixed at 104857600 bytes whatever is stored.
+        if (isPremium) {
+            quotaString = String.format("%s \t %s MB", activity.getString(R.string.mainactiviy_textview_quota_used_today), ByteFormatter.toMegabytes(dailyBytes));
+        } else {
+            quotaString = String.format("%s \t %s/%s MB", activity.getString(R.string.mainactiviy_free_textview_quota_used_today), ByteFormatter.toMegabytes(dailyBytes), ByteFormatter.toMegabytes(104857600L));
+        }
+
+        TextUpdateRunnable preparedTextUiUpdater = new TextUpdateRunnable(this, inSpeed, outSpeed, quotaString, 2);
+        activity.runOnUiThread(preparedTextUiUpdater);
+    }
+}

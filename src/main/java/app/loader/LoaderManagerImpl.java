@@ -1,0 +1,76 @@
+package app.loader;
+
+import androidx.activity.d_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.t_2;
+
+import compat.ModelProvider;
+
+import java.io.PrintWriter;
+
+import collection.KeyedArray;
+
+/**
+ * Ties a lifecycle owner to a LoaderViewModel kept in that owner's ViewModelStore, so the loader
+ * table lives as long as that store holds the model.
+ */
+public final class LoaderManagerImpl extends LoaderManagers {
+  public final t_2 owner;
+  public final LoaderViewModel viewModel;
+
+  public LoaderManagerImpl(t_2 lifecycleOwner, ViewModelStore store) {
+    owner = lifecycleOwner;
+    viewModel = (LoaderViewModel) new ModelProvider(store, LoaderViewModel.FACTORY, 0).get(LoaderViewModel.class);
+  }
+
+  /**
+   * Prints nothing when no loaders are registered; str prefixes every printed line.
+   */
+  public final void dump(String str, PrintWriter printWriter) {
+    KeyedArray k = viewModel.loaders;
+    if (k.size > 0) {
+      printWriter.print(str);
+      printWriter.println("Loaders:");
+      if (k.size > 0) {
+        d_2.u(k.values[0]);
+        printWriter.print(str);
+        printWriter.print("  #");
+        printWriter.print(k.keys[0]);
+        printWriter.print(": ");
+        throw null;
+      }
+    }
+  }
+
+  @Override
+  public final String toString() {
+    String simpleName;
+    StringBuilder sb = new StringBuilder(128);
+    sb.append("LoaderManager{");
+    // The identity hash in hex tells instances apart, e.g. "LoaderManager{1b6d3586 in
+    // Foo{4554617c}}".
+    sb.append(Integer.toHexString(System.identityHashCode(this)));
+    sb.append(" in ");
+    t_2 lifecycleOwner = owner;
+    // A null owner prints as plain "null", with no braces or hash.
+    if (lifecycleOwner == null) {
+      simpleName = "null";
+    } else {
+      Class<?> cls = lifecycleOwner.getClass();
+      String simpleName2 = cls.getSimpleName();
+      // getSimpleName() is empty for anonymous classes, so fall back to the full name minus its
+      // package, e.g. "a.b.Foo$1" becomes "Foo$1".
+      if (simpleName2.length() <= 0) {
+        simpleName2 = cls.getName();
+        int lastIndexOf = simpleName2.lastIndexOf('.');
+        if (lastIndexOf > 0) {
+          simpleName2 = simpleName2.substring(lastIndexOf + 1);
+        }
+      }
+      sb.append(simpleName2);
+      sb.append('{');
+      simpleName = Integer.toHexString(System.identityHashCode(lifecycleOwner));
+    }
+    return d_2.p(sb, simpleName, "}}");
+  }
+}

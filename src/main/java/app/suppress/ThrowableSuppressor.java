@@ -1,0 +1,34 @@
+package app.suppress;
+
+import strategy.Strategy;
+
+import java.lang.reflect.Method;
+
+public class ThrowableSuppressor {
+
+  public void addSuppressed(Throwable cause, Throwable exception) {
+    try {
+      checks.NullChecks.checkParameterNotNull(cause, "cause");
+      checks.NullChecks.checkParameterNotNull(exception, "exception");
+      Method method = SuppressionMethods.addSuppressedMethod;
+      // If the lookup found nothing, the call is skipped without error.
+      if (method != null) {
+        method.invoke(cause, exception);
+      }
+    } catch (Throwable th) {
+      // Rethrows any failure unchanged, reflection errors included; the next line is never reached
+      // and only makes the block end in a throw.
+      rethrowUnchecked(th);
+      throw new RuntimeException();
+    }
+  }
+
+  public Strategy createStrategy() {
+    return new strategy.DefaultStrategy();
+  }
+
+  // Rethrows any throwable without declaring it.
+  private static <T extends Throwable> T rethrowUnchecked(Throwable exception) throws T {
+    throw (T) exception;
+  }
+}

@@ -1,0 +1,57 @@
+package app.ui.widgets;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import j0.y_2;
+
+public final class ReceiveContentListener implements y_2 {
+    @Override
+    public final j0.h_2 a(View view, j0.h_2 payload) {
+        if (Log.isLoggable("ReceiveContent", 3)) {
+            Log.d("ReceiveContent", "onReceive: " + payload);
+        }
+        if (payload.a.t() == 2) {
+            return payload;
+        } 
+        j0.g_2 contentPayload = payload.a;
+        ClipData clip = contentPayload.b();
+        int flags = contentPayload.o();
+        TextView editText = (TextView) view;
+        Editable editableText = (Editable) editText.getText();
+        Context context = editText.getContext();
+        boolean contentInserted = false;
+        for (int i = 0; i < clip.getItemCount(); i++) {
+            CharSequence content;
+            if ((flags & 1) != 0) {
+                content = clip.getItemAt(i).coerceToText(context);
+                if (content instanceof Spanned) {
+                    content = content.toString();
+                }
+            } else {
+                content = clip.getItemAt(i).coerceToStyledText(context);
+            }
+            if (content != null) {
+                if (!contentInserted) {
+                    int selectionEnd = Selection.getSelectionEnd(editableText);
+                    int i2 = Selection.getSelectionStart(editableText);
+                    int max = Math.max(0, Math.min(i2, selectionEnd));
+                    int max2 = Math.max(0, Math.max(i2, selectionEnd));
+                    Selection.setSelection(editableText, max2);
+                    editableText.replace(max, max2, content);
+                    contentInserted = true;
+                } else {
+                    editableText.insert(Selection.getSelectionEnd(editableText), "\n");
+                    editableText.insert(Selection.getSelectionEnd(editableText), content);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,85 @@
+package com.elvalin.mobilesecurity.vpn;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import ui.ActionBarHelper;
+import ui.ActivityHost;
+import ui.AppDialog;
+import ui.IndexedClickListener;
+
+import app.license.LicenseKeyClickListener;
+
+import utils.DrawableHelper;
+
+/**
+ * License key entry screen. The key field is prefilled from the launching intent.
+ */
+public class LicenseKeyActivity extends ActivityHost {
+    public static final int DEFAULT_FLAG = 0;
+    
+    public Button activationButton;
+    public Button helpButton;
+    public EditText licenseKeyField;
+
+    public AppDialog DEFAULT_FIELD;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_license_key);
+
+        Toolbar toolbar = findViewById(R.id.enterlicensekey_toolbar);
+        setSupportActionBar(toolbar);
+        ActionBarHelper supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.applyDisplayOptions();
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
+        }
+
+        activationButton = findViewById(R.id.activation_button);
+        helpButton = findViewById(R.id.help_button);
+        licenseKeyField = findViewById(R.id.keyField);
+
+        RelativeLayout licenseKeyCard = findViewById(R.id.first_card_with_logo);
+        Drawable d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.card_bg_new_version);
+        licenseKeyCard.setBackground(d);
+
+        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.buy_license_button_behavior);
+        activationButton.setBackground(d);
+        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.button_bg_invisible);
+        helpButton.setBackground(d);
+
+        // Without a "licenseKey" extra this is null, and setText(null) leaves the field empty.
+        String licenseKey = getIntent().getStringExtra("licenseKey");
+
+        licenseKeyField.setText(licenseKey);
+
+        // Activation uses IndexedClickListener index 5, while help uses LicenseKeyClickListener
+        // index 0.
+        activationButton.setOnClickListener(new IndexedClickListener(5, this));
+
+        helpButton.setOnClickListener(new LicenseKeyClickListener(this, 0));
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * Every menu item, Home included, finishes this screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        onBackPressed();
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,87 @@
+package search;
+
+import android.database.Cursor;
+import android.util.Log;
+import android.view.View;
+import android.widget.Filter;
+
+import androidx.appcompat.widget.SuggestionsAdapter;
+
+/**
+ * Filter that runs suggestion queries on the worker thread Filter provides and hands the resulting
+ * cursor to the adapter on the UI thread.
+ */
+public final class CursorFilter extends Filter {
+    public final PurchaseListener adapter;
+
+    public CursorFilter(PurchaseListener adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final CharSequence convertResultToString(Object obj) {
+        Cursor cursor = (Cursor) obj;
+        return ((SuggestionsAdapter) adapter).c(cursor);
+    }
+
+    @Override
+    public final FilterResults performFiltering(CharSequence charSequence) {
+        SuggestionsAdapter adapter = (SuggestionsAdapter) this.adapter;
+        String str;
+        // A null constraint becomes an empty query string, so the query always gets a non-null
+        // string.
+        if (charSequence == null) {
+            str = "";
+        } else {
+            str = charSequence.toString();
+        }
+        View view = adapter.m;
+
+        Cursor cursor;
+        // 0 is View.VISIBLE. While the view or its window is hidden, no query runs and the result
+        // is empty.
+        boolean visible = (view.getVisibility() == 0 && view.getWindowVisibility() == 0);
+        if (visible) {
+            try {
+                Cursor result = adapter.g(adapter.n, str);
+                if (result != null) {
+                    // Runs the query here, on the filter thread
+                    result.getCount();
+                    cursor = result;
+                } else {
+                    cursor = null;
+                }
+            } catch (RuntimeException e) {
+                Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
+                cursor = null;
+            }
+        } else {
+            cursor = null;
+        }
+
+        Filter.FilterResults filterResults = new FilterResults();
+
+        // Count is 0 and values is null whenever no cursor came back.
+        if (cursor != null) {
+            filterResults.count = cursor.getCount();
+            filterResults.values = cursor;
+        } else {
+            filterResults.count = 0;
+            filterResults.values = null;
+        }
+        return filterResults;
+    }
+
+    @Override
+    public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
+        PurchaseListener productDetailsListener = this.adapter;
+        Cursor current = ((BaseCursorAdapter) productDetailsListener).cursor;
+        // Only a new, non-null cursor is passed on. An empty result or the cursor already held
+        // leaves the adapter and its shown rows untouched.
+        if (filterResults.values != null && filterResults.values != current) {
+            SuggestionsAdapter suggestionsAdapter = (SuggestionsAdapter) productDetailsListener;
+            Cursor cursor = (Cursor) filterResults.values;
+            suggestionsAdapter.b(cursor);
+        }
+    }
+}
