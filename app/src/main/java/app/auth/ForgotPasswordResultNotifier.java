@@ -1,16 +1,16 @@
 package app.auth;
 
-import ui.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Posted to the UI thread: closes the wait dialog, then reports whether the request succeeded.
  */
 public final class ForgotPasswordResultNotifier implements Runnable {
-    public final LoadingDialog progressDialog;
+    public final AlertDialog progressDialog;
     public final AuthCallback listener;
     public final boolean isReturnValid;
 
-    public ForgotPasswordResultNotifier(LoadingDialog progressDialog, AuthCallback listener, boolean isReturnValid) {
+    public ForgotPasswordResultNotifier(AlertDialog progressDialog, AuthCallback listener, boolean isReturnValid) {
         this.progressDialog = progressDialog;
         this.listener = listener;
         this.isReturnValid = isReturnValid;

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.Handler;
 import android.util.Log;
 
@@ -9,8 +11,6 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import ui.LoadingDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public final class ForgotPasswordTask implements Runnable {
     public final int taskType;
 
     /**
-     * Argument types depend on taskType; for 0 they are email String, Handler, LoadingDialog and
+     * Argument types depend on taskType; for 0 they are email String, Handler, AlertDialog and
      * AuthCallback, and a mismatch fails with ClassCastException in run.
      */
     public ForgotPasswordTask(Object object1, Object object2, Object object3, Object object4, int taskType) {
@@ -47,7 +47,7 @@ public final class ForgotPasswordTask implements Runnable {
                 //Input params
                 String email = (String) primary;
                 Handler guiHandler = (Handler) secondary;
-                LoadingDialog progressDialog = (LoadingDialog) tertiary;
+                AlertDialog progressDialog = (AlertDialog) tertiary;
                 AuthCallback listener = (AuthCallback) quaternary;
 
                 // Initialize gson

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
@@ -8,8 +10,6 @@ import com.elvalin.mobilesecurity.vpn.models.LicenseCheckDto;
 import com.elvalin.mobilesecurity.vpn.models.LicenseResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import ui.LoadingDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,12 +29,12 @@ import util.TextChecks;
  */
 public final class LicenseCheckTask implements Runnable {
     public final LicenseCheckDto licenseCheck;
-    public final LoadingDialog progressDialog;
+    public final AlertDialog progressDialog;
     public final Activity activity;
     public final boolean skipSettings;
     public final Handler handler;
 
-    public LicenseCheckTask(LicenseCheckDto licenseCheck, Activity activity, Handler handler, LoadingDialog progressDialog, boolean skipSettings) {
+    public LicenseCheckTask(LicenseCheckDto licenseCheck, Activity activity, Handler handler, AlertDialog progressDialog, boolean skipSettings) {
         this.licenseCheck = licenseCheck;
         this.activity = activity;
         this.handler = handler;
@@ -46,7 +46,7 @@ public final class LicenseCheckTask implements Runnable {
     public void run() {
         LicenseCheckDto licenseCheck = this.licenseCheck;
         Activity activity = this.activity;
-        LoadingDialog progressDialog = this.progressDialog;
+        AlertDialog progressDialog = this.progressDialog;
         boolean skipSettings = this.skipSettings;
 
         // Build the URL

@@ -1,5 +1,7 @@
 package app.auth;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -8,23 +10,20 @@ import com.elvalin.mobilesecurity.vpn.SettingsActivity;
 import com.elvalin.mobilesecurity.vpn.models.LicenseCheckDto;
 import com.elvalin.mobilesecurity.vpn.models.LicenseResponse;
 
-import ui.AlertDialogBuilder;
-import ui.LoadingDialog;
-
 import util.TextChecks;
 
 /**
  * Runs on the UI thread and applies a license reply: stores it, shows an error, or opens settings.
  */
 public final class LicenseResultTask implements Runnable {
-    public final LoadingDialog progressDialog;
+    public final AlertDialog progressDialog;
     public final LicenseResponse licenseResponse;
     public final Activity activity;
     public final LicenseCheckDto licenseCheck;
     public final boolean skipSettings;
     public final boolean isConnected;
 
-    public LicenseResultTask(LoadingDialog progressDialog, LicenseResponse licenseResponse, Activity activity, LicenseCheckDto licenseCheck, boolean skipSettings, boolean isConnected) {
+    public LicenseResultTask(AlertDialog progressDialog, LicenseResponse licenseResponse, Activity activity, LicenseCheckDto licenseCheck, boolean skipSettings, boolean isConnected) {
         this.progressDialog = progressDialog;
         this.licenseResponse = licenseResponse;
         this.activity = activity;
@@ -44,7 +43,7 @@ public final class LicenseResultTask implements Runnable {
         // license is kept.
         if (!licenseResponse.isLicenseResultSucceded()) {
             if (!isConnected) {
-                AlertDialogBuilder alertDialog = new AlertDialogBuilder(activity);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                 alertDialog.setTitle(R.string.app_name);
                 alertDialog.setPositiveButton(android.R.string.ok, null);
                 alertDialog.setMessage(R.string.error_connecting_server);
@@ -60,7 +59,7 @@ public final class LicenseResultTask implements Runnable {
             // A key the user entered gets an "invalid" dialog and the screen stays; an empty key
             // opens settings instead.
             if (!TextChecks.isNullOrEmpty(licenseCheck.getLicenseKey())) {
-                AlertDialogBuilder alertDialog = new AlertDialogBuilder(activity);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                 alertDialog.setMessage(R.string.license_key_invalid);
                 alertDialog.setPositiveButton(android.R.string.ok, new DismissClickListener());
                 alertDialog.show();

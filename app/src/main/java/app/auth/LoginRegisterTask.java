@@ -1,5 +1,8 @@
 package app.auth;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -9,9 +12,6 @@ import com.elvalin.mobilesecurity.vpn.models.LoginResponseDto;
 import com.elvalin.mobilesecurity.vpn.models.MobileLoginRegisterDto;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import ui.ActivityHost;
-import ui.LoadingDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public final class LoginRegisterTask implements Runnable {
     /**
      * Result constructor (taskType 1); responseDto is null when the request failed.
      */
-    public LoginRegisterTask(LoadingDialog progressDialog, boolean isLogin, LoginResponseDto responseDto, Activity activity, String email, String mailPassword, AuthCallback listener) {
+    public LoginRegisterTask(AlertDialog progressDialog, boolean isLogin, LoginResponseDto responseDto, Activity activity, String email, String mailPassword, AuthCallback listener) {
         taskType = 1;
         this.progressDialog = progressDialog;
         this.isLogin = isLogin;
@@ -48,7 +48,7 @@ public final class LoginRegisterTask implements Runnable {
      * Request constructor (taskType 0); the handler is kept in payload and is where the result
      * copy gets posted.
      */
-    public LoginRegisterTask(boolean isLogin, String email, String password, ActivityHost activity, Handler guiHandler, LoadingDialog progressDialog, AuthCallback listener) {
+    public LoginRegisterTask(boolean isLogin, String email, String password, AppCompatActivity activity, Handler guiHandler, AlertDialog progressDialog, AuthCallback listener) {
         this.taskType = 0;
         this.isLogin = isLogin;
         this.mailAddress = email;
@@ -69,7 +69,7 @@ public final class LoginRegisterTask implements Runnable {
                 String mailPassword = this.mailPassword;
                 Activity fragmentLoginSecond = this.activity;
                 Handler handler = (Handler) this.payload;
-                LoadingDialog progressDialog = this.progressDialog;
+                AlertDialog progressDialog = this.progressDialog;
                 AuthCallback listener = this.listener;
 
                 // Stays null on any network or parse failure, and the listener then receives null.
@@ -186,7 +186,7 @@ public final class LoginRegisterTask implements Runnable {
         }
     }
 
-    public final LoadingDialog progressDialog;
+    public final AlertDialog progressDialog;
     public final boolean isLogin;
     // Server reply for the result task, UI handler for the request task
     public final Object payload;

@@ -1,12 +1,14 @@
 package app.license;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
 
 import com.elvalin.mobilesecurity.vpn.MainActivity;
 
 /**
- * Kinds 0 to 2 expect target to be a MainActivity. Every other kind casts target to i1.a_2, so a
+ * Kinds 0 to 2 expect target to be a MainActivity. Every other kind casts target to Animatable2Compat.AnimationCallback, so a
  * kind paired with the wrong target type throws ClassCastException.
  */
 public final class AnimationCallbackAdapter extends Animatable2.AnimationCallback {
@@ -23,7 +25,7 @@ public final class AnimationCallbackAdapter extends Animatable2.AnimationCallbac
         switch (this.kind) {
             // Only kind 3 forwards the start event. All other kinds keep the default behaviour.
             case 3:
-                ((i1.a_2) this.target).onAnimationStart(drawable);
+                ((Animatable2Compat.AnimationCallback) this.target).onAnimationStart(drawable);
                 return;
             default:
                 super.onAnimationStart(drawable);
@@ -49,7 +51,7 @@ public final class AnimationCallbackAdapter extends Animatable2.AnimationCallbac
                 ((MainActivity) this.target).thirdAnimation.start();
                 return;
             default:
-                ((i1.a_2) this.target).onAnimationEnd(drawable);
+                ((Animatable2Compat.AnimationCallback) this.target).onAnimationEnd(drawable);
                 return;
         }
 

@@ -1,10 +1,10 @@
 package app.license;
 
+import androidx.core.app.ActivityCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-
-import androidx.appcompat.widget.t0_2;
 
 import com.elvalin.mobilesecurity.vpn.BillingActivity;
 
@@ -27,7 +27,7 @@ public final class LaunchDismissListener implements DialogInterface.OnDismissLis
         switch (mode) {
             case 0:
                 BillingActivity billingActivity = (BillingActivity) activity;
-                t0_2.u(billingActivity, new String[]{Manifest.permission.READ_PHONE_STATE});
+                ActivityCompat.requestPermissions(billingActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 3334);
                 break;
             default:
                 LaunchVPN launchVPN = (LaunchVPN) activity;

@@ -1,13 +1,13 @@
 package app.license;
 
+import androidx.appcompat.widget.Toolbar;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
-
-import androidx.appcompat.widget.p4;
 
 import com.android.billingclient.api.Purchase;
 import com.elvalin.mobilesecurity.vpn.MainActivity;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public final class MainBillingCallbacks implements p4, m1.r, m1.q_2 {
+public final class MainBillingCallbacks implements Toolbar.OnMenuItemClickListener, m1.r, m1.q_2 {
     public final MainActivity activity;
 
     public MainBillingCallbacks(MainActivity activity) {

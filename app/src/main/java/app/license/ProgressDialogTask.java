@@ -1,12 +1,13 @@
 package app.license;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import com.elvalin.mobilesecurity.vpn.LicenseActivity;
 import com.elvalin.mobilesecurity.vpn.MainActivity;
 import com.elvalin.mobilesecurity.vpn.R;
-import d.s_2;
 
 /**
  * Shows or hides the subscriptions progress dialog. Mode 0 casts the host to LicenseActivity and
@@ -14,10 +15,10 @@ import d.s_2;
  */
 public final class ProgressDialogTask implements Runnable {
     public final int mode;
-    public final s_2 host;
+    public final AppCompatActivity host;
     public final boolean visible;
 
-    public ProgressDialogTask(s_2 activityHost, boolean z, int i) {
+    public ProgressDialogTask(AppCompatActivity activityHost, boolean z, int i) {
         this.mode = i;
         this.host = activityHost;
         this.visible = z;
@@ -29,7 +30,7 @@ public final class ProgressDialogTask implements Runnable {
         MainActivity mainActivity;
         int action = this.mode;
         boolean show = this.visible;
-        s_2 host = this.host;
+        AppCompatActivity host = this.host;
         switch (action) {
             case 0:
                 licenseActivity = (LicenseActivity) host;

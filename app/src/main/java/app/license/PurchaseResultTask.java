@@ -1,11 +1,12 @@
 package app.license;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.auth.AppPreferences;
 import com.android.billingclient.api.Purchase;
 import com.elvalin.mobilesecurity.vpn.LicenseActivity;
 import com.elvalin.mobilesecurity.vpn.MainActivity;
 import com.elvalin.mobilesecurity.vpn.models.PurchaseResponse;
-import d.s_2;
 
 /**
  * Handles a server purchase response for the host: mode 0 for LicenseActivity, any other mode for
@@ -13,12 +14,12 @@ import d.s_2;
  */
 public final class PurchaseResultTask implements Runnable {
     public final int mode;
-    public final s_2 host;
+    public final AppCompatActivity host;
     public final PurchaseResponse response;
     public final Purchase purchase;
     public final boolean restore;
 
-    public PurchaseResultTask(s_2 activityHost, PurchaseResponse purchaseResponse, Purchase purchase, boolean z, int i) {
+    public PurchaseResultTask(AppCompatActivity activityHost, PurchaseResponse purchaseResponse, Purchase purchase, boolean z, int i) {
         this.mode = i;
         this.host = activityHost;
         this.response = purchaseResponse;
@@ -34,7 +35,7 @@ public final class PurchaseResultTask implements Runnable {
         Purchase purchase = this.purchase;
         boolean z = this.restore;
         PurchaseResponse response = this.response;
-        s_2 host = this.host;
+        AppCompatActivity host = this.host;
         switch (action) {
             case 0:
                 licenseActivity = (LicenseActivity) host;

@@ -1,5 +1,7 @@
 package app.license;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +40,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             layout.setError(error);
         } else {
             // The dialog is shown before the task starts and is passed to it.
-            final d.p_2 progressDialog = DialogHelper.showProgressDialog(this_, this_.getString(R.string.please_wait));
+            final AlertDialog progressDialog = DialogHelper.showProgressDialog(this_, this_.getString(R.string.please_wait));
 
             // A new single-thread executor is made on each click. The main-looper handler lets the
             // task post back to the UI thread.

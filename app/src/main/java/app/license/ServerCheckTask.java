@@ -1,5 +1,7 @@
 package app.license;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -99,7 +101,6 @@ public final class ServerCheckTask extends AsyncTask {
         }
     }
 
-
     @Override
     public final Object doInBackground(Object[] params) {
         switch (this.mode) {
@@ -111,7 +112,6 @@ public final class ServerCheckTask extends AsyncTask {
                 return requestCheck();
         }
     }
-
 
     /**
      * Blocking network call, reached only from doInBackground. Returns true only when the server
@@ -240,7 +240,6 @@ public final class ServerCheckTask extends AsyncTask {
                         productIds1.add(purchaseJson.optString("productId"));
                     }
 
-
                     // Only the first product id is sent. If neither key is present or the array is
                     // empty, get(0) throws, and the outer catch returns false with valid cleared.
                     PurchaseCheck requestData = new PurchaseCheck((String) productIds1.get(0), AppPreferences.getInstance2(context_1.getApplicationContext()).getDeviceUniqueId(), context_1.getPackageName(), ((Purchase) payload).b());
@@ -299,14 +298,14 @@ public final class ServerCheckTask extends AsyncTask {
                     AppPreferences.getInstance2((current.getApplicationContext())).setLicense(licenseKey);
                     current.refreshViews();
                 } else {
-                    d.o_2 builder = null;
+                    AlertDialog.Builder builder = null;
                     if (this.valid) {
-                        final d.o_2 builder2 = new d.o_2(current);
+                        final AlertDialog.Builder builder2 = new AlertDialog.Builder(current);
                         builder2.setMessage(R.string.license_key_invalid);
                         builder2.setPositiveButton(android.R.string.ok, new DialogClickListener(1, this));
                         builder = builder2;
                     } else {
-                        final d.o_2 builder_1 = new d.o_2(current);
+                        final AlertDialog.Builder builder_1 = new AlertDialog.Builder(current);
                         builder_1.setTitle(R.string.app_name);
                         builder_1.setPositiveButton(android.R.string.ok, null);
                         builder_1.setMessage(R.string.error_connecting_server);
@@ -338,15 +337,15 @@ public final class ServerCheckTask extends AsyncTask {
                         target.billingClient.a(paramsBuilder, target.firstClickHandler);
                     }
                 } else {
-                    d.o_2 builder_2 = null;
+                    AlertDialog.Builder builder_2 = null;
                     if (this.valid) {
-                        d.o_2 builder2_3 = new d.o_2(target);
+                        AlertDialog.Builder builder2_3 = new AlertDialog.Builder(target);
                         builder2_3.setMessage(R.string.purchase_invalid);
                         DialogClickListener listener = new DialogClickListener(2, this);
                         builder2_3.setPositiveButton(android.R.string.ok, listener);
                         builder_2 = builder2_3;
                     } else {
-                        d.o_2 builder_3 = new d.o_2(target);
+                        AlertDialog.Builder builder_3 = new AlertDialog.Builder(target);
                         builder_3.setTitle(R.string.app_name);
                         builder_3.setPositiveButton(android.R.string.ok, null);
                         builder_3.setMessage(R.string.error_connecting_server);

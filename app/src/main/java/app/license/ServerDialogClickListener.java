@@ -1,5 +1,7 @@
 package app.license;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +10,6 @@ import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.vpn.ListServerActivity;
 import com.elvalin.mobilesecurity.vpn.R;
-import d.o_2;
 
 /**
  * Drives the premium dialog on the server list: 0 builds and shows it, 1 dismisses it, and any
@@ -33,7 +34,7 @@ public final class ServerDialogClickListener implements View.OnClickListener {
                 int dialogFlag;
                 dialogFlag = ListServerActivity.DEFAULT_FLAG;
                 activity.getClass();
-                o_2 alertDialogBuilder = new o_2(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
                 View customView = layoutInflater.inflate(R.layout.custom_dialog_alert, null);
                 alertDialogBuilder.setView(customView);

@@ -1,5 +1,7 @@
 package app.license;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -72,7 +74,7 @@ public final class SyncLicenseTask extends AsyncTask {
             }
 
         } else {
-            d.o_2 builder = new d.o_2(host);
+            AlertDialog.Builder builder = new AlertDialog.Builder(host);
             builder.setTitle(R.string.app_name);
             builder.setPositiveButton(android.R.string.ok, null);
             builder.setMessage(R.string.error_connecting_server);

@@ -1,5 +1,8 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,10 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.license.AboutLinkClickListener;
 
 import compat.ActionClickListener;
-import compat.ActivityHost;
-import compat.BarController;
 
-public class AboutActivity extends ActivityHost {
+public class AboutActivity extends AppCompatActivity {
 
     public final static int DEFAULT_MODE = 0;
 
@@ -28,12 +29,12 @@ public class AboutActivity extends ActivityHost {
         View buttonAppPrivacyPolicy = findViewById(R.id.privacy_policy);
 
         final Toolbar toolbar = findViewById(R.id.activity_about_toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        BarController actionBar = getBarController();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.show();
-            actionBar.setHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ActionClickListener(2, this));
 

@@ -1,5 +1,11 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
@@ -34,10 +40,6 @@ import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import compat.ActionClickListener;
-import compat.AlertDialogBuilder;
-import compat.ActivityHost;
-import compat.BarController;
-import compat.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -46,13 +48,11 @@ import purchase.ProductDetailsListener;
 
 import util.AppUtils;
 
-import permission.PermissionHelper;
-
 /**
  * Lets the user subscribe or enter a license key. On first open it stores a hashed device id
  * before any license sync runs.
  */
-public class BillingActivity extends ActivityHost {
+public class BillingActivity extends AppCompatActivity {
   public final static int DEFAULT_STATE = 0;
   public BillingClient billingClient;
   public TextView priceView;
@@ -91,7 +91,7 @@ public class BillingActivity extends ActivityHost {
    */
   public final void showLicenseKeyDialog() {
     hideMiniFabs();
-    AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
     alertDialog.setTitle(com.elvalin.mobilesecurity.vpn.R.string.app_name);
     alertDialog.setMessage(com.elvalin.mobilesecurity.vpn.R.string.enter_license_key);
     final EditText input = new EditText(this);
@@ -107,7 +107,7 @@ public class BillingActivity extends ActivityHost {
 
     alertDialog.setNegativeButton(android.R.string.cancel, new BillingClickListener(this, 4));
 
-    final MessageDialog dialog = alertDialog.create();
+    final AlertDialog dialog = alertDialog.create();
     dialog.setOnShowListener(new DialogShowListener(this, dialog, input));
      // Made non-cancelable so that only the dialog buttons close it.
      dialog.setCancelable(false);
@@ -148,7 +148,7 @@ public class BillingActivity extends ActivityHost {
             skuList[i] = label;
           }
 
-          AlertDialogBuilder dialog = new AlertDialogBuilder(BillingActivity.this);
+          AlertDialog.Builder dialog = new AlertDialog.Builder(BillingActivity.this);
           dialog.setTitle(BillingActivity.this.getString(com.elvalin.mobilesecurity.vpn.R.string.billing_activity_select_subscription_title));
           // The last chosen index is preselected; it starts at 0.
           dialog.setSingleChoiceItems(skuList, selectedSku, new BillingClickListener(this, 1));
@@ -174,12 +174,12 @@ public class BillingActivity extends ActivityHost {
     setContentView(com.elvalin.mobilesecurity.vpn.R.layout.activity_billing);
 
     final Toolbar toolbar = findViewById(com.elvalin.mobilesecurity.vpn.R.id.activity_billing_toolbar);
-    setToolbar(toolbar);
+    setSupportActionBar(toolbar);
 
-    BarController actionBar = getBarController();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.show();
-      actionBar.setHomeAsUpEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));
@@ -263,11 +263,11 @@ public class BillingActivity extends ActivityHost {
       if (Build.VERSION.SDK_INT >= 29) {
         uniqueId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
       } else {
-        int hasReadPhoneStatePermission = PermissionHelper.checkPermission(BillingActivity.this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(BillingActivity.this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
         if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
           // Request code 3334 must match the case in onRequestPermissionsResult, which calls this
           // method again once the permission is granted.
-          PermissionHelper.requestPermissions(BillingActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 3334);
+          ActivityCompat.requestPermissions(BillingActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 3334);
           return;
         }
         TelephonyManager telephonyManager = (TelephonyManager)BillingActivity.this.getSystemService(TELEPHONY_SERVICE);
@@ -336,25 +336,24 @@ public class BillingActivity extends ActivityHost {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           verifyLicense();
         } else {
-          Object lock = PermissionHelper.lock;
           boolean shouldProvideRationale;
           // The two permission names differ, so this condition reduces to API 23 or later.
           if ((AppUtils.isAtLeastTiramisu() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_PHONE_STATE")) && Build.VERSION.SDK_INT >= 23) {
-            shouldProvideRationale = permission.RationaleHelper.shouldShowRationale(this, "android.permission.READ_PHONE_STATE");
+            shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE");
           } else {
             shouldProvideRationale = false;
           }
           // If a rationale is due, explain and dismiss. Otherwise show a non-cancelable dialog
           // whose OK and Cancel go to listeners 3 and 2.
           if (shouldProvideRationale) {
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setTitle(com.elvalin.mobilesecurity.vpn.R.string.app_name);
             alertDialog.setPositiveButton(android.R.string.ok, null);
             alertDialog.setMessage(com.elvalin.mobilesecurity.vpn.R.string.read_phone_state_permission_text);
             alertDialog.setOnDismissListener(new LaunchDismissListener(this, 0));
             alertDialog.show();
           } else {
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(BillingActivity.this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(BillingActivity.this);
             alertDialog.setTitle(getResources().getString(com.elvalin.mobilesecurity.vpn.R.string.app_name));
             alertDialog.setMessage(getResources().getString(com.elvalin.mobilesecurity.vpn.R.string.read_phone_state_permission_text_never_ask));
             alertDialog.setCancelable(false);
@@ -374,7 +373,6 @@ public class BillingActivity extends ActivityHost {
     // Resets both selection flags together with hiding the mini buttons.
     isSubscribed = isLicenseValid = false;
   }
-
 
   public final void buildSubscriptionSummary() {
 

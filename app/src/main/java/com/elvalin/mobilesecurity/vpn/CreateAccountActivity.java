@@ -1,5 +1,9 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,11 +19,6 @@ import com.elvalin.mobilesecurity.vpn.models.LoginResponseDto;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.ActionBarHelper;
-import ui.ActivityHost;
-import ui.AlertDialogBuilder;
-import ui.AppDialog;
-
 import app.license.CreateAccountClickListener;
 import app.license.CreateAccountTextWatcher;
 
@@ -29,7 +28,7 @@ import app.auth.AuthCallback;
  * Registration screen. The sign-up result arrives through onRegisterResult and is shown in a
  * dialog. The login and forgot-password callbacks are left empty on this screen.
  */
-public class CreateAccountActivity extends ActivityHost implements AuthCallback {
+public class CreateAccountActivity extends AppCompatActivity implements AuthCallback {
     
     public static final int DEFAULT_FLAG = 0;
     public Button needHelpButton;
@@ -40,7 +39,7 @@ public class CreateAccountActivity extends ActivityHost implements AuthCallback 
     public TextInputLayout passwordLayout;
     public TextInputLayout passwordConfirmationLayout;
     
-    public AppDialog resultDialog;
+    public AlertDialog resultDialog;
 
     @Override
     public void onLoginResult(LoginResponseDto response) {
@@ -90,7 +89,7 @@ public class CreateAccountActivity extends ActivityHost implements AuthCallback 
      */
     public void showResultDialog(String title, String description) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        AlertDialogBuilder dialog = new AlertDialogBuilder(CreateAccountActivity.this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(CreateAccountActivity.this);
         View view = inflater.inflate(R.layout.custom_successfull_failed_alert_dialog, null);
         dialog.setView(view);
         TextView titleText = view.findViewById(R.id.custom_dialog_alert_title);
@@ -135,9 +134,9 @@ public class CreateAccountActivity extends ActivityHost implements AuthCallback 
         passwordConfirmationLayout = findViewById(R.id.passwordConfirmationField);
 
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The index given to each CreateAccountClickListener picks its action: 0 is toolbar

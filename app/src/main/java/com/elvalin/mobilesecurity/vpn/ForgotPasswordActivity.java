@@ -1,5 +1,9 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,11 +17,6 @@ import com.elvalin.mobilesecurity.vpn.models.LoginResponseDto;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.ActionBarHelper;
-import ui.ActivityHost;
-import ui.AlertDialogBuilder;
-import ui.AppDialog;
-
 import app.license.EmailTextWatcher;
 import app.license.ForgotPasswordBackListener;
 import app.license.ForgotPasswordNavListener;
@@ -28,10 +27,10 @@ import app.auth.AuthCallback;
 /**
  * Password reset screen. Of the auth callbacks, only onForgotPasswordResult does anything here.
  */
-public class ForgotPasswordActivity extends ActivityHost implements AuthCallback {
+public class ForgotPasswordActivity extends AppCompatActivity implements AuthCallback {
     public static final int DEFAULT_FLAG = 0;
     
-    public AppDialog resultDialog;
+    public AlertDialog resultDialog;
     public Button resetButton;
     public Button createAccountButton;
     public Button helpButton;
@@ -70,7 +69,7 @@ public class ForgotPasswordActivity extends ActivityHost implements AuthCallback
      */
     public void showResultDialog(String title, String description) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        AlertDialogBuilder dialog = new AlertDialogBuilder(ForgotPasswordActivity.this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(ForgotPasswordActivity.this);
         View view = inflater.inflate(R.layout.custom_successfull_failed_alert_dialog, null);
         dialog.setView(view);
         TextView titleText = view.findViewById(R.id.custom_dialog_alert_title);
@@ -96,9 +95,9 @@ public class ForgotPasswordActivity extends ActivityHost implements AuthCallback
         Toolbar toolbar = findViewById(R.id.settings_toolbar);
 
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new ForgotPasswordBackListener(this, 0));

@@ -1,5 +1,8 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +22,6 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zzm;
 import com.google.common.collect.ImmutableList;
 
-import ui.ActionBarHelper;
-import ui.ActivityHost;
 import ui.IndexedClickListener;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ import app.auth.AppPreferences;
  * Subscription screen. It opens the billing connection, shows license state from AppPreferences
  * and launches the purchase flow.
  */
-public class LicenseActivity extends ActivityHost implements PurchasesUpdateListener {
+public class LicenseActivity extends AppCompatActivity implements PurchasesUpdateListener {
 
     public TextView premiumMessageText;
     public View subscriptionButton;
@@ -129,9 +130,9 @@ public class LicenseActivity extends ActivityHost implements PurchasesUpdateList
         Toolbar toolbar = findViewById(R.id.license_toolbar);
 
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
         }

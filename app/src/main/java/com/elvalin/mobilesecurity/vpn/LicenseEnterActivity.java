@@ -1,5 +1,9 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -8,18 +12,13 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import ui.ActionBarHelper;
-import ui.ActivityHost;
-
 import app.license.LicenseEnterClickListener;
-
-import utils.DrawableHelper;
 
 /**
  * Offers the license routes (restore, account login, key entry) plus help. Each button's action is
  * chosen by its LicenseEnterClickListener index, from 0 to 3.
  */
-public class LicenseEnterActivity extends ActivityHost {
+public class LicenseEnterActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     
     public Button restoreGoogleButton;
@@ -34,9 +33,9 @@ public class LicenseEnterActivity extends ActivityHost {
 
         Toolbar toolbar = findViewById(R.id.licensekey_toolbar);
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
         }
@@ -48,23 +47,23 @@ public class LicenseEnterActivity extends ActivityHost {
         RelativeLayout googlePayCard = findViewById(R.id.google_pay_method);
         // The three method cards share one Drawable object. A change made to it, such as its
         // state, affects all three cards.
-        Drawable d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.card_bg_new_version);
+        Drawable d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.card_bg_new_version);
         googlePayCard.setBackground(d);
         RelativeLayout elvalinPayCard = findViewById(R.id.elvalin_payment_method);
         elvalinPayCard.setBackground(d);
         RelativeLayout keyPayCard = findViewById(R.id.license_key_method);
         keyPayCard.setBackground(d);
 
-        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.button_bg_invisible);
+        d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.button_bg_invisible);
         helpButton.setBackground(d);
 
         // Each button fetches this resource separately instead of sharing one object like the
         // cards above.
-        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.corner_background_white_radius5);
+        d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.corner_background_white_radius5);
         elvalinLoginButton.setBackground(d);
-        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.corner_background_white_radius5);
+        d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.corner_background_white_radius5);
         restoreGoogleButton.setBackground(d);
-        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.corner_background_white_radius5);
+        d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.corner_background_white_radius5);
         enterLicenseKeyButton.setBackground(d);
 
         restoreGoogleButton.setOnClickListener(new LicenseEnterClickListener(this, 0));

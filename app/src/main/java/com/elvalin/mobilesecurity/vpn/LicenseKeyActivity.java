@@ -1,5 +1,10 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,26 +14,21 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import ui.ActionBarHelper;
-import ui.ActivityHost;
-import ui.AppDialog;
 import ui.IndexedClickListener;
 
 import app.license.LicenseKeyClickListener;
 
-import utils.DrawableHelper;
-
 /**
  * License key entry screen. The key field is prefilled from the launching intent.
  */
-public class LicenseKeyActivity extends ActivityHost {
+public class LicenseKeyActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     
     public Button activationButton;
     public Button helpButton;
     public EditText licenseKeyField;
 
-    public AppDialog DEFAULT_FIELD;
+    public AlertDialog DEFAULT_FIELD;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class LicenseKeyActivity extends ActivityHost {
 
         Toolbar toolbar = findViewById(R.id.enterlicensekey_toolbar);
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
         }
@@ -49,12 +49,12 @@ public class LicenseKeyActivity extends ActivityHost {
         licenseKeyField = findViewById(R.id.keyField);
 
         RelativeLayout licenseKeyCard = findViewById(R.id.first_card_with_logo);
-        Drawable d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.card_bg_new_version);
+        Drawable d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.card_bg_new_version);
         licenseKeyCard.setBackground(d);
 
-        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.buy_license_button_behavior);
+        d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.buy_license_button_behavior);
         activationButton.setBackground(d);
-        d = DrawableHelper.getDrawable(getApplicationContext(), R.drawable.button_bg_invisible);
+        d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.button_bg_invisible);
         helpButton.setBackground(d);
 
         // Without a "licenseKey" extra this is null, and setText(null) leaves the field empty.

@@ -1,5 +1,9 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalin.mobilesecurity.vpn.models.ServerModel;
 
-import ui.ActionBarHelper;
-import ui.ActivityHost;
-import ui.AppDialog;
 import ui.IndexedClickListener;
 
 import java.util.ArrayList;
@@ -32,10 +33,10 @@ import app.auth.ServerListCallback;
 /**
  * Shows fixed premium and free server lists. Taps on premium rows come back through onResultCode.
  */
-public class ListServerActivity extends ActivityHost implements ResultCodeListener, ServerListCallback {
+public class ListServerActivity extends AppCompatActivity implements ResultCodeListener, ServerListCallback {
     public static final int DEFAULT_FLAG = 0;
     
-    public AppDialog resultDialog;
+    public AlertDialog resultDialog;
     public final ArrayList premiumServers = new ArrayList<>();
     public ServerRecyclerAdapter premiumServerAdapter;
     public final ArrayList freeServers = new ArrayList<>();
@@ -81,9 +82,9 @@ public class ListServerActivity extends ActivityHost implements ResultCodeListen
         LinearLayout premiumBox = findViewById(R.id.premium_box);
         Toolbar toolbar = findViewById(R.id.list_servers_toolbar);
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDisplayOptions();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Premium servers
@@ -95,7 +96,7 @@ public class ListServerActivity extends ActivityHost implements ResultCodeListen
         premiumServers.add(new ServerModel("Turkiye", "TR Server", true, false));
         premiumServers.add(new ServerModel("United States", "US Server", true, false));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         premiumServersList.setLayoutManager(layoutManager);
 
         premiumServerAdapter = new ServerRecyclerAdapter(premiumServers, this, new ProductDetailsListener(3, this));

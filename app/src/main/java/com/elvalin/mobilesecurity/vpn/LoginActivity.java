@@ -1,5 +1,9 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +16,6 @@ import com.elvalin.mobilesecurity.vpn.models.LicenseCheckDto;
 import com.elvalin.mobilesecurity.vpn.models.LoginResponseDto;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-
-import d.AlertDialogBuilder;
-import d.AppDialog;
-import d.SupportActionBar;
-import d.ActivityHost;
 
 import app.license.InputTextWatcher;
 import app.license.LoginClickListener;
@@ -31,7 +30,7 @@ import p2.LicenseChecker;
  * Login screen. It receives auth results through AuthCallback. On a successful login it starts a
  * license check with the stored credentials, not the values typed into the fields.
  */
-public class LoginActivity extends ActivityHost implements AuthCallback {
+public class LoginActivity extends AppCompatActivity implements AuthCallback {
     public static final int defaultCode = 0;
     //Button
     public Button loginButton;
@@ -41,7 +40,7 @@ public class LoginActivity extends ActivityHost implements AuthCallback {
 
     //Layouts
     public TextInputLayout emailLayout, passwordLayout;
-    public AppDialog alertDialog;
+    public AlertDialog alertDialog;
 
     @Override
     public final void onLoginResult(LoginResponseDto response) {
@@ -92,7 +91,6 @@ public class LoginActivity extends ActivityHost implements AuthCallback {
     @Override
     public final void onForgotPasswordResult(boolean result) {
 
-
     }
 
     /**
@@ -100,7 +98,7 @@ public class LoginActivity extends ActivityHost implements AuthCallback {
      * most recent dialog only.
      */
     public final void showAlertDialog(String title, String message) {
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.custom_successfull_failed_alert_dialog, null);
         dialogBuilder.setView(dialogView);
 
@@ -135,11 +133,11 @@ public class LoginActivity extends ActivityHost implements AuthCallback {
         passwordLayout = findViewById(R.id.passwordField);
         Toolbar toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The action bar is configured only if one exists. The toolbar's navigation listener is
         // attached either way.
         if (actionBar != null) {
-            actionBar.applyDefaults();
+            actionBar.show();
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new LoginClickListener(this, defaultCode));

@@ -1,5 +1,10 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,10 +27,6 @@ import android.widget.TextView;
 
 import androidx.activity.b_2;
 import androidx.appcompat.widget.Toolbar;
-
-import d.AlertDialogBuilder;
-import d.AppDialog;
-import d.ActivityHost;
 
 import de.blinkt.openvpn.core.CHOMARVPNService;
 
@@ -57,13 +58,11 @@ import p2.LicenseChecker;
 import w1.BillingHelper;
 import w1.VpnStatusRegistry;
 
-import z.PermissionHelper;
-
 /**
  * Main VPN screen. A status code drives the icon, texts, timer and traffic animations: 1
  * connected, 2 stopped, 3 connecting, 4 error.
  */
-public class MainActivity extends ActivityHost implements r {
+public class MainActivity extends AppCompatActivity implements r {
     /**
      * These fields are static, so all instances share them and they outlive recreation of the
      * activity within the same process.
@@ -113,7 +112,7 @@ public class MainActivity extends ActivityHost implements r {
      */
     public final VpnServiceConnection serviceConnection = new VpnServiceConnection(0, this);
 
-    public AppDialog premiumDialog;
+    public AlertDialog premiumDialog;
 
     public long connectionStartTime = 0;
     /**
@@ -141,7 +140,7 @@ public class MainActivity extends ActivityHost implements r {
      * creates a new billing client that replaces the previous one.
      */
     public final void showPremiumDialog() {
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.custom_dialog_alert, null);
         dialogBuilder.setView(dialogView);
@@ -277,7 +276,7 @@ public class MainActivity extends ActivityHost implements r {
                         .setDeviceUniqueId(LicenseChecker.toDeviceUniqueId(deviceId));
             } else {
                 // Android 9 ve altı
-                int result = PermissionHelper.checkPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+                int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
@@ -286,7 +285,7 @@ public class MainActivity extends ActivityHost implements r {
                                 .setDeviceUniqueId(LicenseChecker.toDeviceUniqueId(deviceId));
                     }
                 } else {
-                    PermissionHelper.requestPermission(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_PHONE_STATE},
                             3334);
                 }
@@ -457,7 +456,7 @@ public class MainActivity extends ActivityHost implements r {
     }
 
     public final void showMessageDialog(String title, String message) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(getString(android.R.string.ok), null);

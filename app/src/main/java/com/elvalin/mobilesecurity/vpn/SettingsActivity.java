@@ -1,5 +1,8 @@
 package com.elvalin.mobilesecurity.vpn;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,9 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.elvalin.mobilesecurity.vpn.models.LicenseCheckDto;
 import com.google.android.material.card.MaterialCardView;
 
-import d.SupportActionBar;
 import d.NavigationClickListener;
-import d.ActivityHost;
 
 import java.util.Date;
 
@@ -28,7 +29,7 @@ import p2.LicenseChecker;
  * Settings screen. Shows account and license details, and revalidates a stored license on
  * creation.
  */
-public class SettingsActivity extends ActivityHost {
+public class SettingsActivity extends AppCompatActivity {
 
     public TextView noAccountMessageText;
     public TextView userEmailText;
@@ -133,9 +134,9 @@ public class SettingsActivity extends ActivityHost {
         // Top App Bar ayarla
         Toolbar toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
-        SupportActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.applyDefaults();
+            supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new NavigationClickListener(7, this));
