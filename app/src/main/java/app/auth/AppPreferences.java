@@ -41,6 +41,10 @@ public final class AppPreferences {
         return instance;
     }
 
+    public static AppPreferences getInstance2(Context context) {
+        return getInstance(context);
+    }
+
     public AppPreferences() {
         // Rejects direct construction once the single instance exists.
         if (instance != null) {

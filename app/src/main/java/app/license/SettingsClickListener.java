@@ -34,7 +34,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
                 // Sign out: clear the stored account and license data
                 AppPreferences.getInstance2(accountHost).editor.putString("MailAddress", "").commit();
-                AppPreferences.getInstance2(accountHost).setMailPassword("");
+                AppPreferences.getInstance2(accountHost).saveMailPassword("");
                 AppPreferences.getInstance2(accountHost).setLicense("");
                 AppPreferences.getInstance2(accountHost).setLicenseActivated(false);
                 // The expiry date is reset together with the activation flag, so no license state

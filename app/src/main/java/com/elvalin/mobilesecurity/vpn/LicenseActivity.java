@@ -261,7 +261,7 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
             try {
                 Date nowDate = new Date();
                 AppPreferences appPreferences = AppPreferences.getInstance(this);
-                long expireDateValue = appPreferences.preferences.getLong("KEY_LICENSE_EXPIRE_DATE", 0);
+                long expireDateValue = appPreferences.prefs.getLong("KEY_LICENSE_EXPIRE_DATE", 0);
                 Date expireDate = new Date(expireDateValue);
                 long diff = expireDate.getTime() - nowDate.getTime();
                 // Integer division by 86,400,000 ms truncates toward zero. For example, 36 hours
