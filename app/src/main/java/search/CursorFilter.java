@@ -2,31 +2,30 @@ package search;
 
 import android.database.Cursor;
 import android.util.Log;
-import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.SuggestionsAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Filter that runs suggestion queries on the worker thread Filter provides and hands the resulting
  * cursor to the adapter on the UI thread.
  */
 public final class CursorFilter extends Filter {
-    public final PurchaseListener adapter;
+    public final CursorAdapter adapter;
 
-    public CursorFilter(PurchaseListener adapter) {
+    public CursorFilter(CursorAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public final CharSequence convertResultToString(Object obj) {
         Cursor cursor = (Cursor) obj;
-        return ((SuggestionsAdapter) adapter).c(cursor);
+        return adapter.convertToString(cursor);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        SuggestionsAdapter adapter = (SuggestionsAdapter) this.adapter;
+        CursorAdapter adapter = this.adapter;
         String str;
         // A null constraint becomes an empty query string, so the query always gets a non-null
         // string.
@@ -35,27 +34,18 @@ public final class CursorFilter extends Filter {
         } else {
             str = charSequence.toString();
         }
-        View view = adapter.m;
-
         Cursor cursor;
-        // 0 is View.VISIBLE. While the view or its window is hidden, no query runs and the result
-        // is empty.
-        boolean visible = (view.getVisibility() == 0 && view.getWindowVisibility() == 0);
-        if (visible) {
-            try {
-                Cursor result = adapter.g(adapter.n, str);
-                if (result != null) {
-                    // Runs the query here, on the filter thread
-                    result.getCount();
-                    cursor = result;
-                } else {
-                    cursor = null;
-                }
-            } catch (RuntimeException e) {
-                Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
+        try {
+            Cursor result = adapter.runQueryOnBackgroundThread(str);
+            if (result != null) {
+                // Runs the query here, on the filter thread
+                result.getCount();
+                cursor = result;
+            } else {
                 cursor = null;
             }
-        } else {
+        } catch (RuntimeException e) {
+            Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
             cursor = null;
         }
 
@@ -74,14 +64,13 @@ public final class CursorFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        PurchaseListener productDetailsListener = this.adapter;
-        Cursor current = ((BaseCursorAdapter) productDetailsListener).cursor;
+        CursorAdapter productDetailsListener = this.adapter;
+        Cursor current = productDetailsListener.getCursor();
         // Only a new, non-null cursor is passed on. An empty result or the cursor already held
         // leaves the adapter and its shown rows untouched.
         if (filterResults.values != null && filterResults.values != current) {
-            SuggestionsAdapter suggestionsAdapter = (SuggestionsAdapter) productDetailsListener;
             Cursor cursor = (Cursor) filterResults.values;
-            suggestionsAdapter.b(cursor);
+            productDetailsListener.changeCursor(cursor);
         }
     }
 }

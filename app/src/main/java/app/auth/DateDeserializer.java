@@ -19,8 +19,7 @@ public final class DateDeserializer implements JsonDeserializer<Date> {
         Date value = null;
         try {
             String jsonString = json.getAsString();
-            value = new Date();
-            value.setTime(Long.parseLong(jsonString));
+            value = new Date(Long.parseLong(jsonString));
         } catch (Exception ex) {
             Log.d("DateDeserializer", ex.toString());
         }

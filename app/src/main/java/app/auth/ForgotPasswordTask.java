@@ -106,7 +106,7 @@ public final class ForgotPasswordTask implements Runnable {
             default: {
                 // The casts must match the caller's argument order; no result is posted on this
                 // path.
-                DefaultScheduler.a((DefaultScheduler) primary, (TransportContext) secondary, (TransportScheduleCallback) tertiary, (EventInternal) quaternary);
+                ((DefaultScheduler) primary).schedule((TransportContext) secondary, (EventInternal) quaternary, (TransportScheduleCallback) tertiary);
                 break;
             }
         }

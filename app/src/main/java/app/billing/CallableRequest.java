@@ -12,7 +12,7 @@ public final class CallableRequest implements Callable {
     public final String token;
     public final Bundle extras;
 
-    public CallableRequest(BillingClient client, int apiVersion, String itemKey, String token, ClientListener product, Bundle extras) {
+    public CallableRequest(BillingClient client, int apiVersion, String itemKey, String token, FlowParams product, Bundle extras) {
         this.client = client;
         this.apiVersion = apiVersion;
         this.itemKey = itemKey;

@@ -1,41 +1,39 @@
 package app.loader;
 
 import androidx.activity.d_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.t_2;
-
-import compat.ModelProvider;
 
 import java.io.PrintWriter;
-
-import collection.KeyedArray;
 
 /**
  * Ties a lifecycle owner to a LoaderViewModel kept in that owner's ViewModelStore, so the loader
  * table lives as long as that store holds the model.
  */
 public final class LoaderManagerImpl extends LoaderManagers {
-  public final t_2 owner;
+  public final LifecycleOwner owner;
   public final LoaderViewModel viewModel;
 
-  public LoaderManagerImpl(t_2 lifecycleOwner, ViewModelStore store) {
+  public LoaderManagerImpl(LifecycleOwner lifecycleOwner, ViewModelStore store) {
     owner = lifecycleOwner;
-    viewModel = (LoaderViewModel) new ModelProvider(store, LoaderViewModel.FACTORY, 0).get(LoaderViewModel.class);
+    viewModel = (LoaderViewModel) new ViewModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
   }
 
   /**
    * Prints nothing when no loaders are registered; str prefixes every printed line.
    */
   public final void dump(String str, PrintWriter printWriter) {
-    KeyedArray k = viewModel.loaders;
-    if (k.size > 0) {
+    SparseArrayCompat k = viewModel.loaders;
+    if (k.size() > 0) {
       printWriter.print(str);
       printWriter.println("Loaders:");
-      if (k.size > 0) {
-        d_2.u(k.values[0]);
+      if (k.size() > 0) {
+        d_2.u(k.valueAt(0));
         printWriter.print(str);
         printWriter.print("  #");
-        printWriter.print(k.keys[0]);
+        printWriter.print(k.keyAt(0));
         printWriter.print(": ");
         throw null;
       }
@@ -51,7 +49,7 @@ public final class LoaderManagerImpl extends LoaderManagers {
     // Foo{4554617c}}".
     sb.append(Integer.toHexString(System.identityHashCode(this)));
     sb.append(" in ");
-    t_2 lifecycleOwner = owner;
+    LifecycleOwner lifecycleOwner = owner;
     // A null owner prints as plain "null", with no braces or hash.
     if (lifecycleOwner == null) {
       simpleName = "null";

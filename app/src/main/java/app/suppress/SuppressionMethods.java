@@ -2,6 +2,8 @@ package app.suppress;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Looks up Throwable.addSuppressed(Throwable) by reflection once, at class load;
  * addSuppressedMethod stays null if no such public method exists.
@@ -13,7 +15,7 @@ public abstract class SuppressionMethods {
     Method method;
     Object obj;
     Method[] throwableMethods = Throwable.class.getMethods();
-    checks.NullChecks.checkExpressionNotNull(throwableMethods, "throwableMethods");
+    Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
     int length = throwableMethods.length;
     int i3 = 0;
     while (true) {
@@ -24,16 +26,16 @@ public abstract class SuppressionMethods {
       }
       method = throwableMethods[i3];
       boolean z = false;
-      if (checks.NullChecks.areEqual(method.getName(), "addSuppressed")) {
+      if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
         Class<?>[] parameterTypes = method.getParameterTypes();
-        checks.NullChecks.checkExpressionNotNull(parameterTypes, "it.parameterTypes");
+        Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
         // Only an overload with exactly one parameter, of type Throwable, counts as a match.
         if (parameterTypes.length == 1) {
           obj = parameterTypes[0];
         } else {
           obj = null;
         }
-        if (checks.NullChecks.areEqual(obj, Throwable.class)) {
+        if (Intrinsics.areEqual(obj, Throwable.class)) {
           z = true;
         }
       }
@@ -50,7 +52,7 @@ public abstract class SuppressionMethods {
     while (true) {
       if (i4 >= length2) {
         break;
-      } else if (checks.NullChecks.areEqual(throwableMethods[i4].getName(), "getSuppressed")) {
+      } else if (Intrinsics.areEqual(throwableMethods[i4].getName(), "getSuppressed")) {
         break;
       } else {
         i4++;

@@ -1,15 +1,17 @@
 package app.suppress;
 
-import strategy.Strategy;
-
 import java.lang.reflect.Method;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class ThrowableSuppressor {
 
   public void addSuppressed(Throwable cause, Throwable exception) {
     try {
-      checks.NullChecks.checkParameterNotNull(cause, "cause");
-      checks.NullChecks.checkParameterNotNull(exception, "exception");
+      Intrinsics.checkNotNullParameter(cause, "cause");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       Method method = SuppressionMethods.addSuppressedMethod;
       // If the lookup found nothing, the call is skipped without error.
       if (method != null) {
@@ -23,8 +25,8 @@ public class ThrowableSuppressor {
     }
   }
 
-  public Strategy createStrategy() {
-    return new strategy.DefaultStrategy();
+  public Random createStrategy() {
+    return new FallbackThreadLocalRandom();
   }
 
   // Rethrows any throwable without declaring it.

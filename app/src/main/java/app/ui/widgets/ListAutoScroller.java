@@ -8,10 +8,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import j0.h0_2;
-import j0.z0_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 public final class ListAutoScroller implements View.OnTouchListener {
     public static final int tapTimeout = ViewConfiguration.getTapTimeout();
@@ -151,8 +148,7 @@ public final class ListAutoScroller implements View.OnTouchListener {
             active = true;
             scrolling = true;
             if (!postedScroll && delayMillis > 0) {
-                WeakHashMap weakHashMap = z0_2.a;
-                h0_2.n(view, scrollRunnable, delayMillis);
+                ViewCompat.postOnAnimationDelayed(view, scrollRunnable, delayMillis);
             } else {
                 scrollRunnable.run();
             }

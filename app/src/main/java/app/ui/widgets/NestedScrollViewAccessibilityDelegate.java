@@ -6,37 +6,41 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ScrollView;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.core.view.accessibility.AccessibilityRecordCompat;
 import androidx.core.widget.NestedScrollView;
 
-public final class NestedScrollViewAccessibilityDelegate extends j0.c_2 {
+public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
     @Override
     public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(host, event);
         NestedScrollView scrollView = (NestedScrollView) host;
         event.setClassName(ScrollView.class.getName());
-        event.setScrollable(scrollView.getScrollRange() > 0);
+        event.setScrollable(Math.max(0, scrollView.computeVerticalScrollRange() - scrollView.getHeight() + scrollView.getPaddingBottom()) > 0);
         event.setScrollX(scrollView.getScrollX());
         event.setScrollY(scrollView.getScrollY());
-        k0.m_2.c(event, scrollView.getScrollX());
-        k0.m_2.d(event, scrollView.getScrollRange());
+        AccessibilityRecordCompat.setMaxScrollX(event, scrollView.getScrollX());
+        AccessibilityRecordCompat.setMaxScrollY(event, Math.max(0, scrollView.computeVerticalScrollRange() - scrollView.getHeight() + scrollView.getPaddingBottom()));
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View host, k0.h_2 info) {
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
         NestedScrollView scrollView = (NestedScrollView) host;
-        info.g(ScrollView.class.getName());
+        info.setClassName(ScrollView.class.getName());
         if (scrollView.isEnabled()) {
-            int scrollRange = scrollView.getScrollRange();
+            int scrollRange = Math.max(0, scrollView.computeVerticalScrollRange() - scrollView.getHeight() + scrollView.getPaddingBottom());
             if (scrollRange > 0) {
-                info.a.setScrollable(true);
+                info.setScrollable(true);
                 if (scrollView.getScrollY() > 0) {
-                    info.b(k0.g_2.g);
-                    info.b(k0.g_2.k);
+                    info.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+                    info.addAction(AccessibilityActionCompat.ACTION_SCROLL_UP);
                 }
                 if (scrollView.getScrollY() < scrollRange) {
-                    info.b(k0.g_2.f);
-                    info.b(k0.g_2.l);
+                    info.addAction(AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+                    info.addAction(AccessibilityActionCompat.ACTION_SCROLL_DOWN);
                 }
             }
         }
@@ -58,11 +62,11 @@ public final class NestedScrollViewAccessibilityDelegate extends j0.c_2 {
         }
         if (action == 4096 || action == android.R.id.accessibilityActionScrollDown) {
             height = (height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop();
-            int min = Math.min(scrollView.getScrollY() + height, scrollView.getScrollRange());
+            int min = Math.min(scrollView.getScrollY() + height, Math.max(0, scrollView.computeVerticalScrollRange() - scrollView.getHeight() + scrollView.getPaddingBottom()));
             if (min == scrollView.getScrollY()) {
                 return false;
             }
-            scrollView.o(0 - scrollView.getScrollX(), min - scrollView.getScrollY(), true);
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), min - scrollView.getScrollY());
             return true;
         } else if (action != 8192 && action != android.R.id.accessibilityActionScrollUp) {
             return false;
@@ -72,7 +76,7 @@ public final class NestedScrollViewAccessibilityDelegate extends j0.c_2 {
             if (max == scrollView.getScrollY()) {
                 return false;
             }
-            scrollView.o(0 - scrollView.getScrollX(), max - scrollView.getScrollY(), true);
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), max - scrollView.getScrollY());
             return true;
         }
     }

@@ -9,20 +9,20 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import j0.y_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
-public final class ReceiveContentListener implements y_2 {
+public final class ReceiveContentListener implements OnReceiveContentListener {
     @Override
-    public final j0.h_2 a(View view, j0.h_2 payload) {
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", 3)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        if (payload.a.t() == 2) {
+        if (payload.getSource() == 2) {
             return payload;
         } 
-        j0.g_2 contentPayload = payload.a;
-        ClipData clip = contentPayload.b();
-        int flags = contentPayload.o();
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         TextView editText = (TextView) view;
         Editable editableText = (Editable) editText.getText();
         Context context = editText.getContext();
