@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.auth.AppPreferences;
 import app.auth.ResultCodeListener;
-import billing.ProductDetailsListener;
+import callbacks.ProductDetailsListener;
 
 /**
  * Paid server list. The chosen index is saved under "PAID_SERVER", and -1 means none.

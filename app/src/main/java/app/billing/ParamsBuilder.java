@@ -3,6 +3,9 @@ package app.billing;
 public final class ParamsBuilder {
     public String productType;
 
+    public ParamsBuilder() {
+    }
+
     public ParamsBuilder(ParamsBuilder other) {
         this.productType = other.productType;
     }

@@ -5,6 +5,9 @@ import android.util.Log;
 import com.elvalin.mobilesecurity.vpn.LicenseActivity;
 import com.google.common.collect.ImmutableList;
 
+import app.billing.BillingResult;
+import callbacks.ProductDetailsListener;
+
 public final class BillingCallback implements m1.d_2, m1.b_2 {
     public final LicenseActivity activity;
 
@@ -13,7 +16,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
     }
 
     @Override
-    public final void a(m1.j_2 billingResult) {
+    public final void a(BillingResult billingResult) {
         LicenseActivity licenseActivity;
         String cachedState = LicenseActivity.priceText;
         licenseActivity = this.activity;
@@ -22,7 +25,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
         // The progress dialog is shown before the response code is checked, so on a non-zero code
         // it stays up until something else hides it.
         licenseActivity.runOnUiThread(new ProgressDialogTask(licenseActivity, true, i));
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.responseCode;
         licenseActivity.billingResponseCode = responseCode;
         // Only code 0 queries details for the 12-month product of type "subs".
         if (responseCode == 0) {
@@ -33,7 +36,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
             w1.v_2 productListBuilder = new w1.v_2(i);
             productListBuilder.c(immutableList);
             m1.t_2 params = new m1.t_2(productListBuilder);
-            m0.c_2 listener = new m0.c_2(2, this);
+            ProductDetailsListener listener = new ProductDetailsListener(2, this);
             licenseActivity.billingClient.e(params, listener);
         }
     }
@@ -55,13 +58,13 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
             return;
         }
         licenseActivity.retryCount = retryCount + 1;
-        licenseActivity.billingClient.f(licenseActivity.inAppQueryListener);
+        licenseActivity.billingClient.startConnection(licenseActivity.inAppQueryListener);
     }
 
     @Override
-    public final void d(m1.j_2 billingResult) {
+    public final void d(BillingResult billingResult) {
         // Only logs the acknowledgement outcome; code 0 means success.
-        String result = billingResult.a == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED";
+        String result = billingResult.responseCode == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED";
         Log.d("VPN_Billing", result);
     }
 }

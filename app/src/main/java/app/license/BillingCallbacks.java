@@ -7,10 +7,15 @@ import com.android.billingclient.api.Purchase;
 import com.elvalin.mobilesecurity.vpn.BillingActivity;
 import com.google.android.gms.internal.play_billing.zzb;
 
+import app.billing.BillingClient;
+import app.billing.BillingResult;
+import app.billing.PurchasesUpdateListener;
+import app.billing.SkuDetailsListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
+public final class BillingCallbacks implements m1.d_2, m1.b_2, PurchasesUpdateListener, SkuDetailsListener {
     public final BillingActivity activity;
 
     public BillingCallbacks(BillingActivity activity) {
@@ -18,8 +23,8 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
     }
 
     @Override
-    public final void a(m1.j_2 billingResult) {
-        final int connectionState = billingResult.a;
+    public final void a(BillingResult billingResult) {
+        final int connectionState = billingResult.responseCode;
         final BillingActivity billingActivity = this.activity;
         billingActivity.connectionState = connectionState;
         if (connectionState == 0) {
@@ -27,19 +32,19 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
             newArrayList.add("elvalin.vpn.subscription.1month");
             newArrayList.add("elvalin.vpn.subscription.12months");
             final ArrayList<String> subscriptionIds = new ArrayList(newArrayList);
-            m1.c_2 billingClient = billingActivity.billingClient;
+            BillingClient billingClient = billingActivity.billingClient;
             final boolean ready = billingClient.c();
             final BillingCallbacks fourthClickHandler = billingActivity.fourthClickHandler;
-            n.a_2 productParamsBuilder;
-            m1.j_2 brBILLING_UNAVAILABLE;
+            BillingClient.Logger logger;
+            BillingResult brBILLING_UNAVAILABLE;
             int code;
             if (!ready) {
-                productParamsBuilder = billingClient.f;
+                logger = billingClient.logger;
                 brBILLING_UNAVAILABLE = m1.w_2.k;
                 code = 2;
             } else if (TextUtils.isEmpty("subs")) {
                 zzb.zzj("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                productParamsBuilder = billingClient.f;
+                logger = billingClient.logger;
                 brBILLING_UNAVAILABLE = m1.w_2.e;
                 code = 49;
             } else {
@@ -48,18 +53,18 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
                     return;
                 }
                 brBILLING_UNAVAILABLE = billingClient.i();
-                productParamsBuilder = billingClient.f;
+                logger = billingClient.logger;
                 code = 25;
             }
-            productParamsBuilder.r(p2.x_2.p1(code, 8, brBILLING_UNAVAILABLE));
+            logger.log(code, 8, brBILLING_UNAVAILABLE);
             fourthClickHandler.handleSubscriptionsResult(null);
         }
     }
 
 
     @Override
-    public final void b(m1.j_2 billingResult, List purchases) {
-        final int responseCode = billingResult.a;
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+        final int responseCode = billingResult.responseCode;
         final BillingActivity billingActivity = this.activity;
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
@@ -78,9 +83,9 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
     }
 
     @Override
-    public final void d(m1.j_2 billingResult) {
+    public final void d(BillingResult billingResult) {
         Log.d("StoreBilling",
-                billingResult.a == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED");
+                billingResult.responseCode == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED");
     }
 
     @Override
@@ -95,12 +100,12 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, m1.r {
             billingActivity.runOnUiThread(new androidx.activity.e_2(11, this));
         } else {
             billingActivity.purchaseState++;
-            billingActivity.billingClient.f(billingActivity.thirdClickHandler);
+            billingActivity.billingClient.startConnection(billingActivity.thirdClickHandler);
         }
     }
 
     public final void handleSubscriptionsResult(ArrayList list) {
-        if (this.activity.billingClient.b().a == 0) {
+        if (this.activity.billingClient.checkSubscriptionSupport().responseCode == 0) {
             if (list != null) {
                 this.activity.skuDetailsList = new ArrayList<>(list);
             }

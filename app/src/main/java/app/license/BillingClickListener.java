@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import app.billing.ClientListener;
+import app.billing.FlowParams;
 import app.billing.FlowParamsBuilder;
 
 import com.android.billingclient.api.SkuDetails;
@@ -38,7 +38,7 @@ public final class BillingClickListener implements DialogInterface.OnClickListen
                 ArrayList<SkuDetails> skuList = new ArrayList<>();
                 skuList.add(skuDetails);
                 builder.skuDetailsList = skuList;
-                ClientListener flowParams = builder.build();
+                FlowParams flowParams = builder.build();
                 activity.billingClient.launchBillingFlow(activity, flowParams);
                 break;
             case 1:

@@ -7,11 +7,14 @@ import com.elvalin.mobilesecurity.vpn.LicenseActivity;
 
 import java.util.List;
 
+import app.billing.BillingResult;
+import app.billing.PurchasesUpdateListener;
+
 /**
  * Mode 0 handles only unacknowledged purchases, and only when the result code is 0. Any other mode
  * handles every purchase with a() == 1 without checking the code.
  */
-public final class LicensePurchasesListener implements m1.q_2, m1.r {
+public final class LicensePurchasesListener implements m1.q_2, PurchasesUpdateListener {
     public final int mode;
     public final LicenseActivity activity;
 
@@ -21,14 +24,14 @@ public final class LicensePurchasesListener implements m1.q_2, m1.r {
     }
 
     @Override
-    public final void a(m1.j_2 billingResult, List list) {
+    public final void a(BillingResult billingResult, List list) {
         switch (this.mode) {
             case 0:
 
                 List<Purchase> purchases = (List<Purchase>) list;
                 String priceText = LicenseActivity.priceText;
                 LicenseActivity this_ = this.activity;
-                if (billingResult.a == 0) {
+                if (billingResult.responseCode == 0) {
                     for (Purchase purchase : purchases) {
                         // When the "acknowledged" key is missing, the default of true means the
                         // purchase is skipped.
@@ -54,20 +57,20 @@ public final class LicensePurchasesListener implements m1.q_2, m1.r {
     }
 
     @Override
-    public final void b(m1.j_2 billingResult, List list) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
         List purchases = list;
         String priceText = LicenseActivity.priceText;
         LicenseActivity this_ = this.activity;
         // A null list with code 0 does nothing.
-        if (billingResult.a == 0 && purchases != null) {
+        if (billingResult.responseCode == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 if (purchase.a() == 1) {
                     this_.handlePurchase(purchase);
                 }
             }
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.responseCode == 1) {
             Log.d("VPN_Billing", "User Cancel the subscription");
-        } else if (billingResult.a == 7) {
+        } else if (billingResult.responseCode == 7) {
             // Code 7 re-queries subscriptions instead of handling the returned list.
             this_.querySubscriptions();
         }

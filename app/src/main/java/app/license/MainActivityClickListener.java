@@ -13,6 +13,11 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 
+import app.billing.FlowParamsBuilder;
+import app.billing.ProductData;
+import app.billing.ProductParams;
+import params.ProductParamsBuilder;
+
 public final class MainActivityClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int action;
@@ -55,20 +60,20 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             default:
                 final MainActivity purchaseHost = this.activity;
-                m1.o_2 productDetails = purchaseHost.licenseManager;
+                ProductData productDetails = purchaseHost.licenseManager;
                 if (productDetails != null) {
-                    final n.a_2 builder = new n.a_2(7, null);
-                    builder.b = productDetails;
-                    if (productDetails.a() != null) {
-                        builder.c = productDetails.a().a;
+                    final ProductParamsBuilder builder = new ProductParamsBuilder(7, null);
+                    builder.productDetails = productDetails;
+                    if (productDetails.getOfferDetails() != null) {
+                        purchaseHost.selectedServerName = productDetails.getOfferDetails().offerToken;
                     }
-                    builder.c = purchaseHost.selectedServerName;
-                    zzm.zzc((m1.o_2) builder.b, "ProductDetails is required for constructing ProductDetailsParams.");
-                    zzm.zzc((String) builder.c, "offerToken is required for constructing ProductDetailsParams.");
-                    final ImmutableList of = ImmutableList.of(new m1.f_2(builder));
-                    final m1.e_2 builder2 = new m1.e_2();
-                    builder2.a = new ArrayList(of);
-                    final int responseCode = purchaseHost.billingClient.d(purchaseHost, builder2.a()).a;
+                    builder.offerToken = purchaseHost.selectedServerName;
+                    zzm.zzc((ProductData) builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
+                    zzm.zzc((String) builder.offerToken, "offerToken is required for constructing ProductDetailsParams.");
+                    final ImmutableList of = ImmutableList.of(new ProductParams(builder));
+                    final FlowParamsBuilder builder2 = new FlowParamsBuilder();
+                    builder2.productParamsList = new ArrayList(of);
+                    final int responseCode = purchaseHost.billingClient.launchBillingFlow(purchaseHost, builder2.build()).responseCode;
                     Log.d("MainActivity_Billing", "" + responseCode);
                     return;
                 } else {

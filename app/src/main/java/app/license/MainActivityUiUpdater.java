@@ -31,7 +31,7 @@ public final class MainActivityUiUpdater implements Runnable {
                 break;
             default:
                 // Any nonzero response code stops here with no feedback.
-                if (activity.billingClient.getConnectionResult().responseCode != 0) {
+                if (activity.billingClient.checkSubscriptionSupport().responseCode != 0) {
                     return;
                 }
 
@@ -42,25 +42,25 @@ public final class MainActivityUiUpdater implements Runnable {
                     case -1: {
                         messageId = R.string.billing_activity_play_billing_service_disconnected;
                         Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT).show();
-                        activity.runOnUiThread(new ShowProgressRunnable(activity, false, 1));
+                        activity.runOnUiThread(new ProgressDialogTask(activity, false, 1));
                         break;
                     }
                     case 0: {
                         // Status 0 only posts the runnable. Statuses -1, 2 and 3 show a toast
                         // first.
-                        activity.runOnUiThread(new ShowProgressRunnable(activity, false, 1));
+                        activity.runOnUiThread(new ProgressDialogTask(activity, false, 1));
                         break;
                     }
                     case 2: {
                         messageId = R.string.billing_activity_play_billing_service_not_available;
                         Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT).show();
-                        activity.runOnUiThread(new ShowProgressRunnable(activity, false, 1));
+                        activity.runOnUiThread(new ProgressDialogTask(activity, false, 1));
                         break;
                     }
                     case 3: {
                         messageId = R.string.billing_activity_play_billing_not_available;
                         Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT).show();
-                        activity.runOnUiThread(new ShowProgressRunnable(activity, false, 1));
+                        activity.runOnUiThread(new ProgressDialogTask(activity, false, 1));
                         break;
                     }
                 }

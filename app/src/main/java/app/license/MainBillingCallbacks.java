@@ -18,7 +18,10 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public final class MainBillingCallbacks implements Toolbar.OnMenuItemClickListener, m1.r, m1.q_2 {
+import app.billing.BillingResult;
+import app.billing.PurchasesUpdateListener;
+
+public final class MainBillingCallbacks implements Toolbar.OnMenuItemClickListener, PurchasesUpdateListener, m1.q_2 {
     public final MainActivity activity;
 
     public MainBillingCallbacks(MainActivity activity) {
@@ -26,7 +29,7 @@ public final class MainBillingCallbacks implements Toolbar.OnMenuItemClickListen
     }
 
     @Override
-    public final void a(m1.j_2 billingResult, List purchases) {
+    public final void a(BillingResult billingResult, List purchases) {
         final MainActivity mainActivity = this.activity;
         for (Purchase purchase : (List<Purchase>) purchases) {
             if (purchase.a() == 1) {
@@ -39,9 +42,9 @@ public final class MainBillingCallbacks implements Toolbar.OnMenuItemClickListen
     }
 
     @Override
-    public final void b(m1.j_2 billingResult, List purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         final MainActivity mainActivity = this.activity;
-        final int responseCode = billingResult.a;
+        final int responseCode = billingResult.responseCode;
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 if (purchase.a() == 1) {

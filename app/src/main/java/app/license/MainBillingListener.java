@@ -5,6 +5,8 @@ import android.util.Log;
 import com.elvalin.mobilesecurity.vpn.MainActivity;
 import com.google.common.collect.ImmutableList;
 
+import app.billing.BillingClient;
+import app.billing.BillingResult;
 import callbacks.ProductDetailsListener;
 
 /**
@@ -18,13 +20,13 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
     }
 
     @Override
-    public final void a(final m1.j_2 billingResult) {
+    public final void a(final BillingResult billingResult) {
         String serverName = MainActivity.lastKnownServerName;
         MainActivity this_ = this.activity;
         // Posted with runOnUiThread so the UI update runs on the UI thread, whichever thread
         // delivers this callback.
-        this_.runOnUiThread(new UiStateRunnable(this_, true, 1));
-        activity.statusColor = billingResult.a;
+        this_.runOnUiThread(new ProgressDialogTask(this_, true, 1));
+        activity.statusColor = billingResult.responseCode;
         // Only a result code of 0 goes on to query the 12-month subscription product.
         if (this_.statusColor == 0) {
             n.a_2 productParamsBuilder = new n.a_2(8, null);
@@ -34,15 +36,15 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
             w1.v_2 qProductDetailsParams = new w1.v_2(0);
             qProductDetailsParams.c(immuatableProductDetailsList);
             m1.t_2 queryProductParams = new m1.t_2(qProductDetailsParams);
-            m1.c_2 client = this.activity.billingClient;
+            BillingClient client = this.activity.billingClient;
             ProductDetailsListener listener = new ProductDetailsListener(4, this);
             client.e(queryProductParams, listener);
         }
     }
 
     @Override
-    public final void d(m1.j_2 billingResult) {
-        Log.d("MainActivity_Billing", billingResult.a == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED");
+    public final void d(BillingResult billingResult) {
+        Log.d("MainActivity_Billing", billingResult.responseCode == 0 ? "acknowledgement of Purchase is SUCCESSFULL" : "acknowledgement of Purchase is FAILED");
     }
 
     @Override
@@ -60,7 +62,7 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
             this.activity.runOnUiThread(new androidx.activity.b_2(6, this));
         } else {
             mainActivity.initialState = i + 1;
-            mainActivity.billingClient.f(this.activity.billingStateListener);
+            mainActivity.billingClient.startConnection(this.activity.billingStateListener);
         }
     }
 }

@@ -23,6 +23,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import app.auth.AppPreferences;
 import app.auth.DateDeserializer;
+import app.billing.BillingClient;
+import app.billing.PurchasesUpdateListener;
 
 /**
  * Syncs this device's license with a GET request. Success marks the license activated. A definite
@@ -62,15 +64,15 @@ public final class SyncLicenseTask extends AsyncTask {
             if (appContext == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
-            PurchaseListener purchaseListener = host.secondClickHandler;
+            PurchasesUpdateListener purchaseListener = host.secondClickHandler;
             if (purchaseListener == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             } else {
-                m1.c_2 client = (purchaseListener != null) ? new m1.c_2(appContext, purchaseListener) : new m1.c_2(appContext);
+                BillingClient client = (purchaseListener != null) ? new BillingClient(appContext, purchaseListener) : new BillingClient(appContext);
                 // The activity's billing client is replaced before f is called, so later callbacks
                 // arrive on this new client.
                 host.billingClient = client;
-                host.billingClient.f(host.thirdClickHandler);
+                host.billingClient.startConnection(host.thirdClickHandler);
             }
 
         } else {

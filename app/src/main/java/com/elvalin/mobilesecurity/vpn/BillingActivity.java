@@ -39,14 +39,14 @@ import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.ActionClickListener;
+import ui.IndexedClickListener;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
-import purchase.ProductDetailsListener;
+import p2.LicenseChecker;
 
-import util.AppUtils;
+import callbacks.ProductDetailsListener;
 
 /**
  * Lets the user subscribe or enter a license key. On first open it stores a hashed device id
@@ -182,7 +182,7 @@ public class BillingActivity extends AppCompatActivity {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
-    toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));
+    toolbar.setNavigationOnClickListener(new IndexedClickListener(3, this));
 
     purchaseState = DEFAULT_STATE;
     findViewById(com.elvalin.mobilesecurity.vpn.R.id.activity_setting_license_check_progress);
@@ -221,7 +221,7 @@ public class BillingActivity extends AppCompatActivity {
 
     // With no stored device id, verifyLicense derives one and then loads subscriptions; otherwise
     // loading starts directly.
-    if (AppUtils.isNullOrEmpty(AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).getDeviceUniqueId()))
+    if (TextUtils.isEmpty(AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).getDeviceUniqueId()))
     {
       verifyLicense();
     }
@@ -234,7 +234,7 @@ public class BillingActivity extends AppCompatActivity {
   public final void querySubscriptions() {
     if (billingClient != null) {
       // Queries subscription products; does nothing once onDestroy has cleared the client.
-      billingClient.queryProductDetails("subs", new ProductDetailsListener(1, this));
+      billingClient.queryPurchases("subs", new ProductDetailsListener(1, this));
     }
   }
 
@@ -255,7 +255,7 @@ public class BillingActivity extends AppCompatActivity {
    * Does nothing if a device id is already stored.
    */
   public final void verifyLicense() {
-    if (AppUtils.isNullOrEmpty(AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).getDeviceUniqueId()))
+    if (TextUtils.isEmpty(AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).getDeviceUniqueId()))
     {
       String uniqueId = "";
       // On API 29 and later this uses ANDROID_ID, which needs no permission. Earlier versions read
@@ -280,7 +280,7 @@ public class BillingActivity extends AppCompatActivity {
       }
 
       // Only the hashed id is persisted, never the raw one.
-      uniqueId = AppUtils.hashId(uniqueId);
+      uniqueId = LicenseChecker.toDeviceUniqueId(uniqueId);
       AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).setDeviceUniqueId(uniqueId);
 
       loadSubscriptions();
@@ -292,7 +292,7 @@ public class BillingActivity extends AppCompatActivity {
     super.onDestroy();
     BillingClient client = billingClient;
     if (client != null) {
-      client.logger.log(AppUtils.createLogEvent(12));
+      client.logger.log(12);
       try {
         client.receiverManager.release();
         if (client.serviceConnection != null) {
@@ -338,7 +338,7 @@ public class BillingActivity extends AppCompatActivity {
         } else {
           boolean shouldProvideRationale;
           // The two permission names differ, so this condition reduces to API 23 or later.
-          if ((AppUtils.isAtLeastTiramisu() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_PHONE_STATE")) && Build.VERSION.SDK_INT >= 23) {
+          if ((Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_PHONE_STATE")) && Build.VERSION.SDK_INT >= 23) {
             shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE");
           } else {
             shouldProvideRationale = false;
@@ -409,7 +409,7 @@ public class BillingActivity extends AppCompatActivity {
 
     // Tries the device id again if it is still missing, then re-queries subscriptions in every
     // case.
-    if (AppUtils.isNullOrEmpty(AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).getDeviceUniqueId()))
+    if (TextUtils.isEmpty(AppPreferences.getInstance2(BillingActivity.this.getApplicationContext()).getDeviceUniqueId()))
     {
       verifyLicense();
     }

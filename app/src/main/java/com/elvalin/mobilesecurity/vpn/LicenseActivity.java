@@ -30,13 +30,13 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.billing.BillingConnection;
-import app.billing.BillingStatus;
+import app.billing.BillingClient;
+import app.billing.BillingResult;
 import app.billing.FlowParams;
 import app.billing.FlowParamsBuilder;
 import app.billing.ProductData;
 import app.billing.ProductParams;
-import app.billing.PurchaseQueryParams;
+import app.billing.ParamsBuilder;
 import app.billing.PurchasesUpdateListener;
 
 import params.ProductParamsBuilder;
@@ -69,7 +69,7 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
      * While empty, the price line stays blank.
      */
     public static String priceText = "";
-    public BillingConnection billingClient;
+    public BillingClient billingClient;
     public ProductData productDetails;
     /**
      * This starting value matches none of the cases in the onCreate switch, so nothing happens
@@ -80,12 +80,12 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
     public int retryCount = 0;
     public boolean purchaseInProgress = false;
     @Override
-    public void onPurchasesUpdated(BillingStatus billingResult, List list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List list) {
         Log.d("sdf", "sdf");
     }
 
     /**
-     * purchaseListener is passed to the BillingConnection constructor and inAppQueryListener to
+     * purchaseListener is passed to the BillingClient constructor and inAppQueryListener to
      * startConnection. Field initializers ensure both exist before onCreate runs.
      */
     public final LicensePurchasesListener purchaseListener = new LicensePurchasesListener(this, 1);
@@ -113,9 +113,9 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
             return;
         }
 
-        PurchaseQueryParams subParamsBuilder = new PurchaseQueryParams();
+        ParamsBuilder subParamsBuilder = new ParamsBuilder();
         subParamsBuilder.productType = "subs";
-        PurchaseQueryParams subParams = subParamsBuilder.build();
+        ParamsBuilder subParams = subParamsBuilder.build();
         billingClient.queryPurchases(
                 subParams.productType,
                 new LicensePurchasesListener(this, 2)
@@ -157,13 +157,13 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
         if (purchaseListener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
-        billingClient = new BillingConnection(this, purchaseListener);
+        billingClient = new BillingClient(this, purchaseListener);
         billingClient.startConnection(inAppQueryListener);
 
         // Checked right after startConnection. The switch reads billingResponseCode: -1 shows the
         // disconnected toast, 0 launches the flow, 2 shows service-unavailable and 3 shows
         // billing-unavailable. Any other value does nothing.
-        BillingStatus inAppBillingResult = billingClient.checkConnection();
+        BillingResult inAppBillingResult = billingClient.checkSubscriptionSupport();
         if (inAppBillingResult.responseCode == 0) {
             switch (billingResponseCode) {
                 case -1:
@@ -198,9 +198,9 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
         super.onResume();
         // Query one-time purchases
         if (billingClient != null) {
-            PurchaseQueryParams inAppParamsBuilder = new PurchaseQueryParams();
+            ParamsBuilder inAppParamsBuilder = new ParamsBuilder();
             inAppParamsBuilder.productType = "inapp";
-            PurchaseQueryParams inAppParams = inAppParamsBuilder.build();
+            ParamsBuilder inAppParams = inAppParamsBuilder.build();
             billingClient.queryPurchases(
                     inAppParams.productType,
                     new LicensePurchasesListener(this, 0)
@@ -222,7 +222,7 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
             paramsBuilder.productDetails = productDetails;
 
             if(productDetails.getOfferDetails() != null) {
-                paramsBuilder.offerToken = productDetails.getOfferDetails().offerToken;
+                offerToken = productDetails.getOfferDetails().offerToken;
             }
             paramsBuilder.offerToken = offerToken;
             zzm.zzc((ProductData) paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
@@ -237,7 +237,7 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
             flowParamsBuilder.productParamsList = new ArrayList<>(productList);
             FlowParams billingFlowParams = flowParamsBuilder.build();
 
-            BillingStatus result = billingClient.launchBillingFlow(this, billingFlowParams);
+            BillingResult result = billingClient.launchBillingFlow(this, billingFlowParams);
             Log.d("VPN_Billing", result.responseCode+"");
         } else {
             // Handle the case where productDetails is null

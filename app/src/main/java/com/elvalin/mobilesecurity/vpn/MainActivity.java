@@ -34,11 +34,11 @@ import h.ServerHelper;
 
 import java.util.List;
 
-import app.billing.a_2;
-import app.billing.c_2;
-import app.billing.j_2;
-import app.billing.o_2;
-import app.billing.r;
+import app.billing.BillingClient;
+import app.billing.BillingResult;
+import app.billing.ParamsBuilder;
+import app.billing.ProductData;
+import app.billing.PurchasesUpdateListener;
 
 import app.license.MainBillingCallbacks;
 import app.license.MainActivityClickListener;
@@ -55,14 +55,14 @@ import app.auth.AppPreferences;
 
 import p2.LicenseChecker;
 
-import w1.BillingHelper;
-import w1.VpnStatusRegistry;
+import app.vpn.StatusCenter;
+import app.vpn.VpnServiceInternal;
 
 /**
  * Main VPN screen. A status code drives the icon, texts, timer and traffic animations: 1
  * connected, 2 stopped, 3 connecting, 4 error.
  */
-public class MainActivity extends AppCompatActivity implements r {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdateListener {
     /**
      * These fields are static, so all instances share them and they outlive recreation of the
      * activity within the same process.
@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity implements r {
     public ImageView uploadImage;
     public TextView disconnectSituationText;
 
-    public BillingHelper billingHelper;
-    public c_2 billingClient;
-    public o_2 licenseManager;
+    public VpnServiceInternal billingHelper;
+    public BillingClient billingClient;
+    public ProductData licenseManager;
     /**
      * ARGB colour. The leading 0xFF alpha byte makes it fully opaque.
      */
@@ -156,10 +156,10 @@ public class MainActivity extends AppCompatActivity implements r {
         }
 
         billingClient = purchaseListener != null
-                ? new c_2(this, purchaseListener)
-                : new c_2(this);
+                ? new BillingClient(this, purchaseListener)
+                : new BillingClient(this);
 
-        billingClient.f(billingStateListener);
+        billingClient.startConnection(billingStateListener);
 
         // Runs 3000 ms after the dialog is built, and the button text runnable below runs after
         // 1000 ms. Both are posted on the thread that calls this method.
@@ -315,8 +315,8 @@ public class MainActivity extends AppCompatActivity implements r {
     public final void onResume() {
         super.onResume();
         // Added here on every resume but removed only in onStop.
-        VpnStatusRegistry.addCallback(vpnStatusCallback);
-        VpnStatusRegistry.addListener(vpnStatusListener);
+        StatusCenter.addStatusListener(vpnStatusCallback);
+        StatusCenter.addByteCountListener(vpnStatusListener);
 
         Intent startServiceIntent = new Intent(MainActivity.this, CHOMARVPNService.class);
         startServiceIntent.setAction("com.elvalin.mobilesecurity.vpn.START_SERVICE");
@@ -354,14 +354,14 @@ public class MainActivity extends AppCompatActivity implements r {
      * purchase type.
      */
     public final void querySubscriptions() {
-        c_2 billingClientInstance = billingClient;
+        BillingClient billingClientInstance = billingClient;
         if (billingClientInstance != null) {
-            a_2 paramsBuilder = new a_2();
-            paramsBuilder.a = "subs";
-            a_2 queryPurchasesParams = paramsBuilder.a();
+            ParamsBuilder paramsBuilder = new ParamsBuilder();
+            paramsBuilder.productType = "subs";
+            ParamsBuilder queryPurchasesParams = paramsBuilder.build();
 
             MainBillingCallbacks resultCallback = new MainBillingCallbacks(this);
-            billingClientInstance.l(queryPurchasesParams.a, resultCallback);
+            billingClientInstance.queryPurchases(queryPurchasesParams.productType, resultCallback);
         }
     }
 
@@ -466,12 +466,12 @@ public class MainActivity extends AppCompatActivity implements r {
     @Override
     public final void onStop() {
         // Removed before super.onStop() so no status update reaches this screen once it stops.
-        VpnStatusRegistry.removeCallback(vpnStatusCallback);
-        VpnStatusRegistry.removeListener(vpnStatusListener);
+        StatusCenter.removeStatusListener(vpnStatusCallback);
+        StatusCenter.removeByteCountListener(vpnStatusListener);
         super.onStop();
     }
 
     @Override
-    public final void b(j_2 billingResult, List purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
     }
 }
