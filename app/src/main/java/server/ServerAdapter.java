@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.auth.AppPreferences;
-import auth.ServerSelectionListener;
+import app.auth.ServerListCallback;
 
 /**
  * Free server list. The chosen row index is saved under "FREE_SERVER", and -1 means none.
@@ -27,10 +27,10 @@ import auth.ServerSelectionListener;
 public final class ServerAdapter extends ArrayAdapter<ServerModel> {
     public final Context context;
     public final List<ServerModel> servers;
-    public final ServerSelectionListener listener;
+    public final ServerListCallback listener;
     public int selectedPosition = -1;
 
-    public ServerAdapter(Context context, ArrayList<ServerModel> arrayList, ServerSelectionListener listener) {
+    public ServerAdapter(Context context, ArrayList<ServerModel> arrayList, ServerListCallback listener) {
         super(context, 0, arrayList);
         this.context = context;
         this.servers = arrayList;

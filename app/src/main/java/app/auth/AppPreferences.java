@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import util.TextChecks;
+import android.text.TextUtils;
 
 /**
  * Holds the shared preferences; prefs and editor are set only in getInstance, so it must run
@@ -82,7 +82,7 @@ public final class AppPreferences {
     public static String getSavedMailPassword() {
         String savedMailPassword = prefs.getString("MailP", "");
         // A missing or empty value skips decryption and is returned as "".
-        if (!TextChecks.isNullOrEmpty(savedMailPassword)) {
+        if (!TextUtils.isEmpty(savedMailPassword)) {
             try {
                 ByteBuffer buffer = ByteBuffer.wrap(Base64.decode(savedMailPassword, Base64.DEFAULT));
                 byte[] iv = new byte[12];

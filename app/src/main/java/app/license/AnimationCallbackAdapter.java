@@ -37,18 +37,18 @@ public final class AnimationCallbackAdapter extends Animatable2.AnimationCallbac
     public final void onAnimationEnd(Drawable drawable) {
         switch (this.kind) {
             // When an animation ends, the MainActivity animation matching this kind is started,
-            // for example firstAnimation for kind 0.
+            // for example currentVpnIcon for kind 0.
             case 0:
                 super.onAnimationEnd(drawable);
-                ((MainActivity) this.target).firstAnimation.start();
+                ((MainActivity) this.target).currentVpnIcon.start();
                 return;
             case 1:
                 super.onAnimationEnd(drawable);
-                ((MainActivity) this.target).secondAnimation.start();
+                ((MainActivity) this.target).downloadAnimation.start();
                 return;
             case 2:
                 super.onAnimationEnd(drawable);
-                ((MainActivity) this.target).thirdAnimation.start();
+                ((MainActivity) this.target).uploadAnimation.start();
                 return;
             default:
                 ((Animatable2Compat.AnimationCallback) this.target).onAnimationEnd(drawable);

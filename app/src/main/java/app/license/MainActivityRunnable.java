@@ -18,8 +18,8 @@ import java.util.Date;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import w1.p0_2;
-import w1.o_2;
+import app.vpn.StatusCenter;
+import app.vpn.VpnServiceInternal;
 
 public final class MainActivityRunnable implements Runnable {
     public final MainActivity activity;
@@ -46,12 +46,12 @@ public final class MainActivityRunnable implements Runnable {
                 if (connectHost.serverHelper.checkLimit(0L, 0L)) {
                     if (MainActivity.isPurchaseChecked) {
                         p2.x_2.O(connectHost).edit().putString("lastConnectedProfile", null).apply();
-                        final o_2 billingHelper = connectHost.billingHelper;
+                        final VpnServiceInternal billingHelper = connectHost.billingHelper;
                         if (billingHelper != null) {
                             try {
-                                billingHelper.b(false);
+                                billingHelper.stopVPN(false);
                             } catch (final RemoteException ex) {
-                                p0_2.l(null, ex);
+                                StatusCenter.logError(null, ex);
                             }
                         }
                         MainActivity.isPurchaseChecked = false;

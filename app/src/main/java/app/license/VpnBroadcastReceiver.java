@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
 import app.profile.ServerProfile;
-import app.text.TextChecks;
 import app.vpn.ProfileConfigException;
 import app.vpn.ProfileConfigReader;
 import app.vpn.ProfileStore;
@@ -52,7 +52,7 @@ public final class VpnBroadcastReceiver extends BroadcastReceiver {
                     if (isDownloadSucceded) {
                         vpnFileName = extra.getString("vpnFileName");
 
-                        if (TextChecks.isEmpty(vpnFileName)) {
+                        if (TextUtils.isEmpty(vpnFileName)) {
                             Log.d("MainActivity", "Can not locate vpn file");
                         }
 

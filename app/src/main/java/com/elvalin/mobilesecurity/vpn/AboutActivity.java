@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.license.AboutLinkClickListener;
 
-import compat.ActionClickListener;
+import ui.IndexedClickListener;
 
 public class AboutActivity extends AppCompatActivity {
 
@@ -36,7 +36,7 @@ public class AboutActivity extends AppCompatActivity {
             actionBar.show();
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new ActionClickListener(2, this));
+        toolbar.setNavigationOnClickListener(new IndexedClickListener(2, this));
 
         PackageInfo pInfo;
         try {
