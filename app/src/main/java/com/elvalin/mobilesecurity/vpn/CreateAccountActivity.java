@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.license.CreateAccountClickListener;
-import app.license.CreateAccountTextWatcher;
+import app.license.InputTextWatcher;
 
 import app.auth.AuthCallback;
 
@@ -145,9 +145,9 @@ public class CreateAccountActivity extends AppCompatActivity implements AuthCall
 
         registerButton.setOnClickListener(new CreateAccountClickListener(this, 1));
         // All three fields use watcher mode 0, each bound to its own field.
-        emailField.addTextChangedListener(new CreateAccountTextWatcher(this, emailField, 0));
-        passwordField.addTextChangedListener(new CreateAccountTextWatcher(this, passwordField, 0));
-        passwordConfirmationField.addTextChangedListener(new CreateAccountTextWatcher(this, passwordConfirmationField, 0));
+        emailField.addTextChangedListener(new InputTextWatcher(this, emailField, 0));
+        passwordField.addTextChangedListener(new InputTextWatcher(this, passwordField, 0));
+        passwordConfirmationField.addTextChangedListener(new InputTextWatcher(this, passwordConfirmationField, 0));
         needHelpButton.setOnClickListener(new CreateAccountClickListener(this, 2));
     }
 

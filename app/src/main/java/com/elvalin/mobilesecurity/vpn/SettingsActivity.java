@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.elvalin.mobilesecurity.vpn.models.LicenseCheckDto;
 import com.google.android.material.card.MaterialCardView;
 
-import d.NavigationClickListener;
+import ui.IndexedClickListener;
 
 import java.util.Date;
 
@@ -139,7 +139,7 @@ public class SettingsActivity extends AppCompatActivity {
             supportActionBar.show();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(7, this));
+        toolbar.setNavigationOnClickListener(new IndexedClickListener(7, this));
 
         // Header view'lardan profile card'ı bul
         profileIconCard = findViewById(R.id.profile_icon_cardView);
