@@ -21,7 +21,7 @@ import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import util.TextChecks;
+import android.text.TextUtils;
 
 /**
  * Background license check: posts the request DTO as JSON, then passes the reply to
@@ -81,7 +81,7 @@ public final class LicenseCheckTask implements Runnable {
             elvalinUrl.setRequestProperty("Content-Type", "application/json");
 
             // If the request has no unique id use the one stored on the device
-            if (TextChecks.isNullOrEmpty(licenseCheck.getDeviceUniqueId())) {
+            if (TextUtils.isEmpty(licenseCheck.getDeviceUniqueId())) {
                 // Writes the stored id into the caller's DTO, so the object passed in keeps it
                 // after the call.
                 licenseCheck.setDeviceUniqueId(AppPreferences.getInstance(activity.getApplicationContext()).getDeviceUniqueId());

@@ -10,7 +10,7 @@ import com.elvalin.mobilesecurity.vpn.SettingsActivity;
 import com.elvalin.mobilesecurity.vpn.models.LicenseCheckDto;
 import com.elvalin.mobilesecurity.vpn.models.LicenseResponse;
 
-import util.TextChecks;
+import android.text.TextUtils;
 
 /**
  * Runs on the UI thread and applies a license reply: stores it, shows an error, or opens settings.
@@ -58,7 +58,7 @@ public final class LicenseResultTask implements Runnable {
 
             // A key the user entered gets an "invalid" dialog and the screen stays; an empty key
             // opens settings instead.
-            if (!TextChecks.isNullOrEmpty(licenseCheck.getLicenseKey())) {
+            if (!TextUtils.isEmpty(licenseCheck.getLicenseKey())) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                 alertDialog.setMessage(R.string.license_key_invalid);
                 alertDialog.setPositiveButton(android.R.string.ok, new DismissClickListener());

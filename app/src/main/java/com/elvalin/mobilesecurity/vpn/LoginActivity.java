@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity implements AuthCallback {
             }
             showAlertDialog(getString(R.string.app_name), message);
         } else {
-            // Mail address, password and IMEI are read from preferences, and a missing key gives
+            // Mail address, password and device id are read from preferences, and a missing key gives
             // an empty string. Any value still missing is passed on as empty.
             AppPreferences instance = AppPreferences.getInstance2(this);
             instance.getClass();
@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements AuthCallback {
 
             AppPreferences instance3 = AppPreferences.getInstance2(this);
             instance3.getClass();
-            String imei = AppPreferences.prefs.getString("IMEI", "");
+            String imei = AppPreferences.prefs.getString("KEY_DEVICE_UNIQUE_ID", "");
 
             LicenseChecker.check(this, new LicenseCheckDto(mailAddress, mailPassword, imei), false);
         }
