@@ -20,9 +20,11 @@ import portal.PortalServer;
 public abstract class AppTestBase {
     @Before
     public void freshState() {
+        app.vpn.StatusCenter.updateStatus("NOPROCESS", app.vpn.ConnectionLevel.NOT_CONNECTED);
         AppPreferences.instance = null;
         BillingClient.reset();
         MainActivity.isPurchaseChecked = false;
+        LicenseActivity.priceText = "";
         PortalServer.start();
     }
 
