@@ -9,7 +9,7 @@ import java.util.Date;
 import app.auth.AppPreferences;
 
 /**
- * Daily traffic quota of the free tier, kept in the app preferences.
+ * The day's traffic count and the free tier's daily quota, kept in the app preferences.
  */
 public final class ServerHelper {
     public final Context context;
@@ -19,15 +19,12 @@ public final class ServerHelper {
     }
 
     /**
-     * A licensed user has no quota. Otherwise in + out is added to the day's byte count, which
-     * starts again from 0 once a day has passed since KEY_BYTE_COUNT_START_TIME. True while the
-     * count stays under DAILY_TOTAL_QUOTA_IN_BYTES.
+     * Adds in + out to the day's byte count, which starts again from 0 once a day has passed since
+     * KEY_BYTE_COUNT_START_TIME. True for a licensed user, else while the count stays under
+     * DAILY_TOTAL_QUOTA_IN_BYTES.
      */
     public final boolean checkLimit(long in, long out) {
         AppPreferences.getInstance(context);
-        if (AppPreferences.isLicenseActivated()) {
-            return true;
-        }
         final long now = new Date().getTime();
         long dailyBytes = AppPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0L);
         if (now - AppPreferences.prefs.getLong("KEY_BYTE_COUNT_START_TIME", 0L) >= 24L * 60 * 60 * 1000) {
@@ -36,6 +33,6 @@ public final class ServerHelper {
         }
         dailyBytes += in + out;
         AppPreferences.editor.putLong("KEY_DAILY_BYTE_COUNT", dailyBytes).commit();
-        return dailyBytes < ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES;
+        return AppPreferences.isLicenseActivated() || dailyBytes < ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES;
     }
 }

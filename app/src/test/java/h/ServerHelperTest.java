@@ -32,13 +32,13 @@ public class ServerHelperTest extends AppTestBase {
     }
 
     @Test
-    public void withinTheDayTheQuotaIsReachedUnlessLicensed() {
+    public void withinTheDayTheQuotaIsReachedUnlessLicensedAndBothCount() {
         ServerHelper helper = quota(System.currentTimeMillis() - DAY + 60_000, ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES - 10);
         assertFalse(helper.checkLimit(4, 6));
         assertEquals(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES, AppPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0));
 
         AppPreferences.setLicenseActivated(true);
         assertTrue(helper.checkLimit(4, 6));
-        assertEquals(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES, AppPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0));
+        assertEquals(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES + 10, AppPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0));
     }
 }

@@ -91,10 +91,7 @@ public final class PortalServer {
                 JsonObject dto = JsonParser.parseString(body).getAsJsonObject();
                 String email = text(dto, "Email");
                 String password = text(dto, "Password");
-                boolean ok = !email.isEmpty() && !password.isEmpty();
-                if (ok) {
-                    accounts.putIfAbsent(email, password);
-                }
+                boolean ok = !email.isEmpty() && !password.isEmpty() && accounts.putIfAbsent(email, password) == null;
                 reply(exchange, 200, String.valueOf(ok), "application/json");
             } else if (path.equals("/api/Accounts/V2/loginMobileDevice")) {
                 JsonObject dto = JsonParser.parseString(body).getAsJsonObject();

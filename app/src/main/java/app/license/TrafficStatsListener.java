@@ -31,6 +31,7 @@ public final class TrafficStatsListener implements ByteCountListener {
         final String outSpeed = String.format("%s",
                 CHOMARVPNService.j(up / 2, true, activity.getResources()));
 
+        activity.serverHelper.checkLimit(down, up);
         AppPreferences appPreferences = AppPreferences.getInstance2(activity.getApplicationContext());
         // Falls back to 0 when no daily count has been stored yet.
         long dailyBytes = appPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0);

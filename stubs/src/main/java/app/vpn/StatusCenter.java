@@ -37,6 +37,13 @@ public final class StatusCenter {
         statusListeners.remove(listener);
     }
 
+    /** Tests only: a fresh registry, as in a new process (no listeners, stopped, no traffic counted). */
+    public static synchronized void reset() {
+        statusListeners.clear();
+        byteCountListeners.clear();
+        updateStatus("NOPROCESS", ConnectionLevel.NOT_CONNECTED);
+    }
+
     public static synchronized void addByteCountListener(ByteCountListener listener) {
         if (!byteCountListeners.contains(listener)) {
             byteCountListeners.add(listener);

@@ -106,7 +106,7 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void createAccountChecksFieldsRegistersAndCloseButtonClosesDialog() {
+    public void createAccountChecksFieldsRegistersOnceAndCloseButtonClosesDialog() {
         CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         create.findViewById(R.id.register_button).performClick();
         String required = create.getString(R.string.required_field_input_error_message);
@@ -121,8 +121,15 @@ public class AccountScreensTest extends AppTestBase {
         create.findViewById(R.id.register_button).performClick();
         waitFor(() -> create.resultDialog != null);
         assertEquals(create.getString(R.string.email_verification_sent_description_txt), resultText(create.resultDialog));
-        create.resultDialog.findViewById(R.id.validation_button).performClick();
-        assertFalse(create.resultDialog.isShowing());
+        Dialog first = create.resultDialog;
+        first.findViewById(R.id.validation_button).performClick();
+        assertFalse(first.isShowing());
+
+        create.passwordField.setText("other");
+        create.passwordConfirmationField.setText("other");
+        create.findViewById(R.id.register_button).performClick();
+        waitFor(() -> create.resultDialog != first);
+        assertEquals(create.getString(R.string.error_connecting_server), resultText(create.resultDialog));
     }
 
     @Test

@@ -15,12 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Each test starts with fresh preferences, an unpaid store and the server stand-in up. */
+/** Each test starts with fresh preferences, a fresh VPN status registry, an unpaid store and the server stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     @Before
     public void freshState() {
-        app.vpn.StatusCenter.updateStatus("NOPROCESS", app.vpn.ConnectionLevel.NOT_CONNECTED);
+        app.vpn.StatusCenter.reset();
         AppPreferences.instance = null;
         BillingClient.reset();
         MainActivity.isPurchaseChecked = false;

@@ -12,9 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.auth.AppPreferences;
 import app.profile.ServerProfile;
 import app.vpn.ProfileStore;
+import app.vpn.StatusCenter;
 
 import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
 
@@ -100,10 +100,9 @@ public class MainConnectTest extends AppTestBase {
     }
 
     @Test
-    public void overDailyQuotaTapDoesNothing() {
+    public void trafficOverDailyQuotaStopsTheTap() {
         MainActivity main = open("Mersin");
-        AppPreferences.editor.putLong("KEY_BYTE_COUNT_START_TIME", System.currentTimeMillis())
-                .putLong("KEY_DAILY_BYTE_COUNT", ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES).commit();
+        StatusCenter.updateByteCount(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES - 1024, 1024);
         main.vpnStartImage.performClick();
         assertFalse(MainActivity.isPurchaseChecked);
         assertEquals(main.getString(R.string.mainactiviy_textview_explanation_vpn_stopped), main.statusText.getText().toString());

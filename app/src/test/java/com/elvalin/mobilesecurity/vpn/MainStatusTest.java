@@ -28,17 +28,22 @@ public class MainStatusTest extends AppTestBase {
     }
 
     @Test
-    public void byteCountsShowSpeedAndUsedToday() {
+    public void byteCountsShowSpeedAndCountTowardUsedToday() {
         MainActivity main = open();
-        AppPreferences.editor.putLong("KEY_DAILY_BYTE_COUNT", 52428800L).commit();
+        String free = main.getString(R.string.mainactiviy_free_textview_quota_used_today);
         StatusCenter.updateByteCount(4096, 2048);
         assertEquals("16.4 kbit/s", text(main.speedDownText));
         assertEquals("8.2 kbit/s", text(main.speedUpText));
-        assertEquals(main.getString(R.string.mainactiviy_free_textview_quota_used_today) + " \t 50/100 MB", text(main.dailyUsageText));
+        assertEquals(6144, AppPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0));
+        assertEquals(free + " \t 0.01/100 MB", text(main.dailyUsageText));
+
+        StatusCenter.updateByteCount(31457280, 20971520);
+        assertEquals(52428800, AppPreferences.prefs.getLong("KEY_DAILY_BYTE_COUNT", 0));
+        assertEquals(free + " \t 50/100 MB", text(main.dailyUsageText));
 
         AppPreferences.setLicenseActivated(true);
-        StatusCenter.updateByteCount(8192, 4096);
-        assertEquals(main.getString(R.string.mainactiviy_textview_quota_used_today) + " \t 50 MB", text(main.dailyUsageText));
+        StatusCenter.updateByteCount(41943040, 20971520);
+        assertEquals(main.getString(R.string.mainactiviy_textview_quota_used_today) + " \t 60 MB", text(main.dailyUsageText));
     }
 
     @Test
