@@ -37,7 +37,7 @@ public final class StatusCenter {
         statusListeners.remove(listener);
     }
 
-    /** Tests only: a fresh registry, as in a new process (no listeners, stopped, no traffic counted). */
+    /** Tests only: forgets the listeners of screens an earlier test left open and reports stopped, so no traffic is counted twice. */
     public static synchronized void reset() {
         statusListeners.clear();
         byteCountListeners.clear();
