@@ -43,7 +43,7 @@ public final class MainActivityRunnable implements Runnable {
                     AppPreferences.getInstance2(context).getClass();
                     AppPreferences.editor.putLong("KEY_BYTE_COUNT_START_TIME", time).commit();
                 }
-                if (connectHost.serverHelper.checkLimit(0L, 0L)) {
+                if (MainActivity.isPurchaseChecked || connectHost.serverHelper.checkLimit(0L, 0L)) {
                     if (MainActivity.isPurchaseChecked) {
                         p2.x_2.O(connectHost).edit().putString("lastConnectedProfile", null).apply();
                         final VpnServiceInternal billingHelper = connectHost.billingHelper;

@@ -43,26 +43,29 @@ public class MainConnectTest extends AppTestBase {
         return main;
     }
 
-    @Test
-    public void tapConnectsThroughDownloadedProfileAndSecondTapStops() throws Exception {
-        MainActivity main = open("Mersin");
+    /** Taps start; the host's part: the VPN consent is given, then the started service runs its command. */
+    private Intent connect(MainActivity main) throws Exception {
         main.vpnStartImage.performClick();
         assertEquals(main.getString(R.string.mainactiviy_textview_explanation_vpn_starting), main.statusText.getText().toString());
-
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent launchIntent = shadowOf(main).getNextStartedActivity();
-        ServerProfile profile = ProfileStore.get(app, launchIntent.getStringExtra(LaunchVPN.EXTRA_KEY));
-        assertEquals("mersin.vpn.example", profile.serverName);
-        assertFalse(main.getFileStreamPath("Mersin.ovpn").exists());
-
-        // The host's part: the VPN consent is given, then the started service runs its command.
         LaunchVPN launch = Robolectric.buildActivity(LaunchVPN.class, launchIntent).create().get();
-        shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(launch).receiveResult(shadowOf(launch).getNextStartedActivity(), Activity.RESULT_OK, null);
         Intent start;
         do {
             start = shadowOf(app).getNextStartedService();
         } while (start.getExtras() == null);
         service.withIntent(start).startCommand(0, 1);
+        return launchIntent;
+    }
+
+    @Test
+    public void tapConnectsThroughDownloadedProfileAndSecondTapStops() throws Exception {
+        MainActivity main = open("Mersin");
+        Intent launchIntent = connect(main);
+        ServerProfile profile = ProfileStore.get(app, launchIntent.getStringExtra(LaunchVPN.EXTRA_KEY));
+        assertEquals("mersin.vpn.example", profile.serverName);
+        assertFalse(main.getFileStreamPath("Mersin.ovpn").exists());
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
@@ -100,11 +103,22 @@ public class MainConnectTest extends AppTestBase {
     }
 
     @Test
-    public void trafficOverDailyQuotaStopsTheTap() {
+    public void overDailyQuotaTapStopsRunningVpnAndStartsNothing() throws Exception {
         MainActivity main = open("Mersin");
-        StatusCenter.updateByteCount(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES - 1024, 1024);
+        connect(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.mainactiviy_textview_explanation_vpn_started), main.statusText.getText().toString());
+        StatusCenter.updateByteCount(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES - 1024, 2048);
+
         main.vpnStartImage.performClick();
         assertFalse(MainActivity.isPurchaseChecked);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(main.getString(R.string.mainactiviy_textview_explanation_vpn_stopped), main.statusText.getText().toString());
+
+        main.vpnStartImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.isPurchaseChecked);
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.mainactiviy_textview_explanation_vpn_stopped), main.statusText.getText().toString());
     }
 }
