@@ -20,7 +20,7 @@ import android.text.TextUtils;
  */
 public final class AppPreferences {
 
-    public static AppPreferences instance = null;
+    public static volatile AppPreferences instance = null;
     public static SharedPreferences prefs = null;
     public static SharedPreferences.Editor editor = null;
 
@@ -30,10 +30,11 @@ public final class AppPreferences {
         if (instance == null) {
             synchronized (AppPreferences.class) {
                 if (instance == null) {
-                    instance = new AppPreferences();
                     prefs = context.getSharedPreferences("ChomarVpnSharedPreferences", Context.MODE_PRIVATE);
                     // One shared editor; each setter commits right after putting its value.
                     editor = prefs.edit();
+                    // Published last, so a thread that sees the instance sees prefs and editor too.
+                    instance = new AppPreferences();
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.auth;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -62,8 +63,8 @@ public final class ForgotPasswordTask implements Runnable {
                     // Build the URL
                     String cultureInfo = String.format("%s-%s", Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
                     // cultureInfo is language-country, e.g. en-US, or en- when the locale has no
-                    // country; the email goes in the path and the POST has no body.
-                    String url = String.format("%s/api/Accounts/V1/%s/%s/forgotPassword", "https://portal.example", cultureInfo, email);
+                    // country; the email goes, encoded, in the path and the POST has no body.
+                    String url = String.format("%s/api/Accounts/V1/%s/%s/forgotPassword", "https://portal.example", cultureInfo, Uri.encode(email));
 
                     // Create the connection
                     elvalinUrl = (HttpsURLConnection) new URL(url).openConnection();

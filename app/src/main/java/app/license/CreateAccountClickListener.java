@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.elvalin.mobilesecurity.vpn.CreateAccountActivity;
 import com.elvalin.mobilesecurity.vpn.R;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.auth.LoginRegisterTask;
@@ -57,9 +57,10 @@ public final class CreateAccountClickListener implements View.OnClickListener {
                 }
                 // The reply comes back to the activity's onRegisterResult on the UI thread.
                 AlertDialog progressDialog = DialogHelper.showProgressDialog(activity, activity.getString(R.string.please_wait));
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 executor.execute(new LoginRegisterTask(false, activity.emailField.getText().toString(), activity.passwordField.getText().toString(), activity, handler, progressDialog, activity));
+                executor.shutdown();
                 return;
             case 2:
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.need_help_link))));

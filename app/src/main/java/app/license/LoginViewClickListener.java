@@ -12,7 +12,7 @@ import com.elvalin.mobilesecurity.vpn.ForgotPasswordActivity;
 import com.elvalin.mobilesecurity.vpn.LoginActivity;
 import com.elvalin.mobilesecurity.vpn.R;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.auth.LoginRegisterTask;
@@ -55,9 +55,10 @@ public final class LoginViewClickListener implements View.OnClickListener {
                 }
                 // The reply comes back to the activity's onLoginResult on the UI thread.
                 AlertDialog progressDialog = DialogHelper.showProgressDialog(activity, activity.getString(R.string.please_wait));
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 executor.execute(new LoginRegisterTask(true, email, password, activity, handler, progressDialog, activity));
+                executor.shutdown();
         }
     }
 }

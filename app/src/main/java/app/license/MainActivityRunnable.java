@@ -15,7 +15,7 @@ import app.auth.AppPreferences;
 import d.w0_2;
 
 import java.util.Date;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.vpn.StatusCenter;
@@ -57,9 +57,10 @@ public final class MainActivityRunnable implements Runnable {
                         MainActivity.isPurchaseChecked = false;
                         connectHost.updateVpnStatus(2);
                     } else {
-                        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
                         newSingleThreadExecutor.execute(new w0_2(2, connectHost, handler));
+                        newSingleThreadExecutor.shutdown();
                         MainActivity.isPurchaseChecked = true;
                         connectHost.updateVpnStatus(3);
                     }

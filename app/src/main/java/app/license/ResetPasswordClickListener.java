@@ -11,7 +11,7 @@ import com.elvalin.mobilesecurity.vpn.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ui.DialogHelper;
@@ -42,11 +42,12 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             // The dialog is shown before the task starts and is passed to it.
             final AlertDialog progressDialog = DialogHelper.showProgressDialog(this_, this_.getString(R.string.please_wait));
 
-            // A new single-thread executor is made on each click. The main-looper handler lets the
-            // task post back to the UI thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // A new single-thread executor is made on each click and ends its thread once the task
+            // has run. The main-looper handler lets the task post back to the UI thread.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new ForgotPasswordTask(email, handler, progressDialog, this_, 0));
+            executor.shutdown();
         }
     }
 }

@@ -24,7 +24,8 @@ public final class TrafficStatsListener implements ByteCountListener {
     @Override
     public void updateByteCount(long lastDiffIn, long lastDiffOut, long down, long up) {
 
-        // Both totals are halved before formatting. For example, down = 4096 passes 2048.
+        // down and up are the bytes since the previous report; halving them gives the speed over the
+        // two-second report interval. For example, down = 4096 passes 2048.
         final String inSpeed = String.format("%s",
                 CHOMARVPNService.j(down / 2, true, activity.getResources()));
 

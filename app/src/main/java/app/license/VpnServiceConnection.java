@@ -62,15 +62,16 @@ public final class VpnServiceConnection implements ServiceConnection {
                 try {
                     // Only non-null values are pushed, keyed by the profile uuid.
                     if (((LaunchVPN) target).e != null) {
-                        ((ServiceStatusProxy) status).setCachedValue(3, ((LaunchVPN) target).c.getUuidString(), ((LaunchVPN) target).e);
+                        status.setCachedValue(3, ((LaunchVPN) target).c.getUuidString(), ((LaunchVPN) target).e);
                     }
                     if (((LaunchVPN) target).f != null) {
-                        ((ServiceStatusProxy) status).setCachedValue(2, ((LaunchVPN) target).c.getUuidString(), ((LaunchVPN) target).f);
+                        status.setCachedValue(2, ((LaunchVPN) target).c.getUuidString(), ((LaunchVPN) target).f);
                     }
 
                     ((LaunchVPN) target).onActivityResult(70, Activity.RESULT_OK, null);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    StatusCenter.logError(null, e);
                 }
                 ((LaunchVPN) target).unbindService(this);
                 break;
@@ -93,25 +94,24 @@ public final class VpnServiceConnection implements ServiceConnection {
                         ParcelFileDescriptor pfd = ((ServiceStatusProxy) status2).openLogPipe(connection.clientToken);
 
 
-                        DataInputStream di = new DataInputStream(new ParcelFileDescriptor.AutoCloseInputStream(pfd));
-
-                        // length-prefixed entries, 0x7FFF ends the stream
-                        short len = di.readShort();
-                        // One buffer is reused for every entry, so LogEntry receives len along
-                        // with it.
-                        byte[] buf = new byte[65336];
-
-                        // readShort is big-endian. Bytes 00 10 give len 16, and bytes 7F FF end
-                        // the loop.
-                        while (len != 0x7FFF) {
-                            di.readFully(buf, 0, len);
-                            LogEntry tp = new LogEntry(buf, len);
-                            StatusCenter.addLogEntry(tp, false);
-                            len = di.readShort();
-                        }
                         // Closing the stream also closes the pipe descriptor through
-                        // AutoCloseInputStream.
-                        di.close();
+                        // AutoCloseInputStream, also when a read fails.
+                        try (DataInputStream di = new DataInputStream(new ParcelFileDescriptor.AutoCloseInputStream(pfd))) {
+                            // length-prefixed entries, 0x7FFF ends the stream
+                            short len = di.readShort();
+                            // One buffer is reused for every entry, so LogEntry receives len along
+                            // with it.
+                            byte[] buf = new byte[65336];
+
+                            // readShort is big-endian. Bytes 00 10 give len 16, and bytes 7F FF end
+                            // the loop.
+                            while (len != 0x7FFF) {
+                                di.readFully(buf, 0, len);
+                                LogEntry tp = new LogEntry(buf, len);
+                                StatusCenter.addLogEntry(tp, false);
+                                len = di.readShort();
+                            }
+                        }
                     } else {
                         StatusCenter.addStatusListener(connection.statusListener);
                     }

@@ -415,10 +415,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
     }
 
     public final void setTrafficAnimating(boolean isAnimating) {
-        downloadAnimation = (AnimatedVectorDrawable) getDrawable(R.drawable.vpn_download);
-        uploadAnimation = (AnimatedVectorDrawable) getDrawable(R.drawable.vpn_upload);
-
         if (isAnimating) {
+            downloadAnimation = (AnimatedVectorDrawable) getDrawable(R.drawable.vpn_download);
+            uploadAnimation = (AnimatedVectorDrawable) getDrawable(R.drawable.vpn_upload);
             downloadImage.setImageDrawable(downloadAnimation);
             uploadImage.setImageDrawable(uploadAnimation);
 
@@ -431,7 +430,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
 
             downloadAnimation.start();
             uploadAnimation.start();
-        } else {
+        } else if (downloadAnimation != null) {
+            // The shown drawables are stopped; without their callbacks, stopping ends the loop.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                downloadAnimation.clearAnimationCallbacks();
+                uploadAnimation.clearAnimationCallbacks();
+            }
             downloadAnimation.stop();
             uploadAnimation.stop();
         }

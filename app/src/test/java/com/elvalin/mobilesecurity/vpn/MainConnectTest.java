@@ -3,6 +3,7 @@ package com.elvalin.mobilesecurity.vpn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.license.VpnServiceConnection;
 import app.profile.ServerProfile;
 import app.vpn.ProfileStore;
 import app.vpn.StatusCenter;
@@ -77,6 +79,19 @@ public class MainConnectTest extends AppTestBase {
         assertFalse(MainActivity.isPurchaseChecked);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(main.handler.hasCallbacks(main.timeUpdater));
+        // The stop acts on the traffic drawables that are shown.
+        assertSame(main.downloadAnimation, main.downloadImage.getDrawable());
+        assertSame(main.uploadAnimation, main.uploadImage.getDrawable());
+    }
+
+    @Test
+    public void launchHandsTypedPasswordToInProcessServiceAndStarts() throws Exception {
+        MainActivity main = open("Mersin");
+        LaunchVPN launch = Robolectric.buildActivity(LaunchVPN.class, connect(main)).create().get();
+        launch.e = "secret";
+        new VpnServiceConnection(1, launch).onServiceConnected(null, service.get().onBind(new Intent(CHOMARVPNService.START_SERVICE)));
+        assertEquals("secret", launch.c.password);
+        assertTrue(launch.isFinishing());
     }
 
     @Test
