@@ -6,6 +6,7 @@ import com.elvalin.mobilesecurity.vpn.LicenseActivity;
 import com.google.common.collect.ImmutableList;
 
 import app.billing.BillingResult;
+import app.ui.UiTask;
 import callbacks.ProductDetailsListener;
 
 public final class BillingCallback implements m1.d_2, m1.b_2 {
@@ -54,7 +55,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
         // retryCount is checked before it is raised, so starting from 0 this allows five retries
         // and the sixth call stops. The count is not reset here.
         if (retryCount == 5) {
-            licenseActivity.runOnUiThread(new androidx.activity.e_2(12, this));
+            licenseActivity.runOnUiThread(new UiTask(12, this));
             return;
         }
         licenseActivity.retryCount = retryCount + 1;

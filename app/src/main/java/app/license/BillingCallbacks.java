@@ -11,6 +11,8 @@ import app.billing.BillingClient;
 import app.billing.BillingResult;
 import app.billing.PurchasesUpdateListener;
 import app.billing.SkuDetailsListener;
+import app.ui.UiTask;
+import app.ui.UiUpdateTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +51,7 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, PurchasesUpdateLi
                 code = 49;
             } else {
                 if (billingClient.k(new m1.y_2(billingClient, "subs", subscriptionIds, fourthClickHandler), 30000L,
-                        new androidx.appcompat.widget.j_2(billingClient, fourthClickHandler, 6), billingClient.g()) != null) {
+                        new UiUpdateTask(billingClient, fourthClickHandler, 6), billingClient.g()) != null) {
                     return;
                 }
                 brBILLING_UNAVAILABLE = billingClient.i();
@@ -97,7 +99,7 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, PurchasesUpdateLi
         }
         final BillingActivity billingActivity = this.activity;
         if (billingActivity.purchaseState == 5) {
-            billingActivity.runOnUiThread(new androidx.activity.e_2(11, this));
+            billingActivity.runOnUiThread(new UiTask(11, this));
         } else {
             billingActivity.purchaseState++;
             billingActivity.billingClient.startConnection(billingActivity.thirdClickHandler);

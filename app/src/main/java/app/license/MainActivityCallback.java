@@ -1,5 +1,6 @@
 package app.license;
 
+import app.ui.UiUpdateTask;
 import app.vpn.ConnectionLevel;
 import app.vpn.StatusListener;
 
@@ -20,9 +21,8 @@ public final class MainActivityCallback implements StatusListener {
 
     @Override
     public void updateStatus(String msg, final ConnectionLevel level) {
-        androidx.appcompat.widget.j_2 showToastRunnable = new androidx.appcompat.widget.j_2(10, this, msg);
         // runOnUiThread runs the runnable at once on the main thread, or queues it when called
         // from another thread.
-        activity.runOnUiThread(showToastRunnable);
+        activity.runOnUiThread(new UiUpdateTask(10, this, msg));
     }
 }

@@ -12,8 +12,6 @@ import com.elvalin.mobilesecurity.vpn.R;
 
 import app.auth.AppPreferences;
 
-import d.w0_2;
-
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,7 +57,7 @@ public final class MainActivityRunnable implements Runnable {
                     } else {
                         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
-                        newSingleThreadExecutor.execute(new w0_2(2, connectHost, handler));
+                        newSingleThreadExecutor.execute(new ConfigDownloadTask(2, connectHost, handler));
                         newSingleThreadExecutor.shutdown();
                         MainActivity.isPurchaseChecked = true;
                         connectHost.updateVpnStatus(3);

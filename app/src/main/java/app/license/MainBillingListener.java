@@ -59,7 +59,7 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
         MainActivity mainActivity = this.activity;
         int i = mainActivity.initialState;
         if (i == 5) {
-            this.activity.runOnUiThread(new androidx.activity.b_2(6, this));
+            this.activity.runOnUiThread(new MainActivityTask(6, this));
         } else {
             mainActivity.initialState = i + 1;
             mainActivity.billingClient.startConnection(this.activity.billingStateListener);

@@ -105,7 +105,7 @@ public final class VpnBroadcastReceiver extends BroadcastReceiver {
                         }
                     } else {
                         Log.d("MainActivity", "Can not locate vpn file");
-                        activity.runOnUiThread(new androidx.activity.b_2(5, this));
+                        activity.runOnUiThread(new MainActivityTask(5, this));
                     }
                 }
                 break;

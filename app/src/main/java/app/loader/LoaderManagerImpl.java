@@ -1,12 +1,12 @@
 package app.loader;
 
-import androidx.activity.d_2;
 import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import java.io.PrintWriter;
+import java.util.Objects;
 
 /**
  * Ties a lifecycle owner to a LoaderViewModel kept in that owner's ViewModelStore, so the loader
@@ -30,7 +30,7 @@ public final class LoaderManagerImpl extends LoaderManagers {
       printWriter.print(str);
       printWriter.println("Loaders:");
       if (k.size() > 0) {
-        d_2.u(k.valueAt(0));
+        Objects.requireNonNull(k.valueAt(0));
         printWriter.print(str);
         printWriter.print("  #");
         printWriter.print(k.keyAt(0));
@@ -69,6 +69,6 @@ public final class LoaderManagerImpl extends LoaderManagers {
       sb.append('{');
       simpleName = Integer.toHexString(System.identityHashCode(lifecycleOwner));
     }
-    return d_2.p(sb, simpleName, "}}");
+    return sb.append(simpleName).append("}}").toString();
   }
 }

@@ -10,11 +10,13 @@ import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
 
+import app.ui.UiTask;
+
 public final class ListAutoScroller implements View.OnTouchListener {
     public static final int tapTimeout = ViewConfiguration.getTapTimeout();
     public final View view;
     public final ListView listView;
-    public androidx.activity.e_2 scrollRunnable;
+    public UiTask scrollRunnable;
     public final ScrollState state = new ScrollState();
     public final AccelerateInterpolator interpolator = new AccelerateInterpolator();
 
@@ -144,7 +146,7 @@ public final class ListAutoScroller implements View.OnTouchListener {
         s.deltaY = verticalDelta;
         
         if (!active && canScrollList()) {
-            if (scrollRunnable == null) scrollRunnable = new androidx.activity.e_2(5, this);
+            if (scrollRunnable == null) scrollRunnable = new UiTask(5, this);
             active = true;
             scrolling = true;
             if (!postedScroll && delayMillis > 0) {

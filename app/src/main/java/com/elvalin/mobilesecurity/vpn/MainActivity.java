@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 import androidx.appcompat.widget.Toolbar;
 
 import de.blinkt.openvpn.core.CHOMARVPNService;
@@ -47,11 +46,14 @@ import app.license.TrafficStatsListener;
 import app.license.VpnBroadcastReceiver;
 import app.license.VpnServiceConnection;
 import app.license.MainActivityUiUpdater;
+import app.license.MainActivityTask;
 import app.license.MainBillingListener;
 import app.license.AnimationCallbackAdapter;
 import app.license.ProgressDialogTask;
 
 import app.auth.AppPreferences;
+
+import app.ui.UiUpdateTask;
 
 import p2.LicenseChecker;
 
@@ -166,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
         new Handler().postDelayed(new MainActivityUiUpdater(this, 1), 3000);
 
         Handler textAnimHandler = new Handler();
-        textAnimHandler.postDelayed(new androidx.appcompat.widget.j_2(11, this, annualSubButton), 1000);
+        textAnimHandler.postDelayed(new UiUpdateTask(11, this, annualSubButton), 1000);
 
         // ✅ ANNUAL BUTTON CLICK
         annualSubButton.setOnClickListener(new MainActivityClickListener(this, 6));
@@ -239,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
         vpnStartImage.setImageDrawable(startIcon);
 
         // Posted 2000 ms after creation, with the start icon that is shown at that moment.
-        new Handler().postDelayed(new b_2(4, startIcon), 2000);
+        new Handler().postDelayed(new MainActivityTask(4, startIcon), 2000);
 
         if (serverName != null) {
             workingServerText.setText(serverName);

@@ -1,17 +1,15 @@
-package androidx.datastore.preferences.protobuf;
+package app.loader;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.loader.LoaderViewModel;
-
 /**
  * Kind 1: the ViewModel factory that makes LoaderViewModel.
  */
-public final class g_2 implements ViewModelProvider.Factory {
+public final class LoaderViewModelFactory implements ViewModelProvider.Factory {
     public final int kind;
 
-    public g_2(int kind) {
+    public LoaderViewModelFactory(int kind) {
         this.kind = kind;
     }
 

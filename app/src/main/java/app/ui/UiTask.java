@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.ui;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,11 +21,11 @@ import com.elvalin.mobilesecurity.vpn.R;
  * (BillingActivity) and 12 (LicenseActivity): billing gave up reconnecting, so the progress dialog
  * goes and the service-disconnected toast shows.
  */
-public final class e_2 implements Runnable {
+public final class UiTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public UiTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package d;
+package app.license;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +19,12 @@ import javax.net.ssl.HttpsURLConnection;
  * stores it in the app's files and posts kind 3 through the handler. Kind 3 sends the finish
  * broadcast on the handler's thread.
  */
-public final class w0_2 implements Runnable {
+public final class ConfigDownloadTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object extra;
 
-    public w0_2(int kind, Object target, Object extra) {
+    public ConfigDownloadTask(int kind, Object target, Object extra) {
         this.kind = kind;
         this.target = target;
         this.extra = extra;
@@ -63,7 +63,7 @@ public final class w0_2 implements Runnable {
                         connection.disconnect();
                     }
                 }
-                ((Handler) extra).post(new w0_2(3, activity, finishIntent));
+                ((Handler) extra).post(new ConfigDownloadTask(3, activity, finishIntent));
                 return;
             default:
                 ((Context) target).sendBroadcast((Intent) extra);

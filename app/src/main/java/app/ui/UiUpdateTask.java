@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -17,18 +17,18 @@ import app.license.MainActivityCallback;
  * CONNECTED as connected, NOPROCESS and USER_VPN_PERMISSION_CANCELLED as stopped, any other as
  * connecting. Kind 11 (MainActivity, button): the annual button grows and shrinks once.
  */
-public final class j_2 implements Runnable {
+public final class UiUpdateTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object value;
 
-    public j_2(int kind, Object target, Object value) {
+    public UiUpdateTask(int kind, Object target, Object value) {
         this.kind = kind;
         this.target = target;
         this.value = value;
     }
 
-    public j_2(Object client, Object target, int kind) {
+    public UiUpdateTask(Object client, Object target, int kind) {
         this(kind, target, client);
     }
 

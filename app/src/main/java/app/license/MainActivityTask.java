@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.license;
 
 import android.graphics.drawable.Animatable;
 import android.widget.Toast;
@@ -6,21 +6,17 @@ import android.widget.Toast;
 import com.elvalin.mobilesecurity.vpn.MainActivity;
 import com.elvalin.mobilesecurity.vpn.R;
 
-import app.license.MainBillingListener;
-import app.license.ProgressDialogTask;
-import app.license.VpnBroadcastReceiver;
-
 /**
  * Kind 4 starts the animated drawable given as target. Kind 5 (target VpnBroadcastReceiver): the
  * config download failed, so the connect flag is reset and the error state shown. Kind 6 (target
  * MainBillingListener): billing gave up reconnecting, so the progress dialog is hidden and a
  * toast tells the service is disconnected.
  */
-public final class b_2 implements Runnable {
+public final class MainActivityTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public MainActivityTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
