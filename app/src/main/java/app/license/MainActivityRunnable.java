@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.elvalin.mobilesecurity.vpn.MainActivity;
@@ -43,7 +44,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 if (MainActivity.isPurchaseChecked || connectHost.serverHelper.checkLimit(0L, 0L)) {
                     if (MainActivity.isPurchaseChecked) {
-                        p2.x_2.O(connectHost).edit().putString("lastConnectedProfile", null).apply();
+                        PreferenceManager.getDefaultSharedPreferences(connectHost).edit().putString("lastConnectedProfile", null).apply();
                         final VpnServiceInternal billingHelper = connectHost.billingHelper;
                         if (billingHelper != null) {
                             try {

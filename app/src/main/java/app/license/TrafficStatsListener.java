@@ -22,15 +22,13 @@ public final class TrafficStatsListener implements ByteCountListener {
     }
 
     @Override
-    public void updateByteCount(long lastDiffIn, long lastDiffOut, long down, long up) {
+    public void updateByteCount(long in, long out, long down, long up) {
 
         // down and up are the bytes since the previous report; halving them gives the speed over the
         // two-second report interval. For example, down = 4096 passes 2048.
-        final String inSpeed = String.format("%s",
-                CHOMARVPNService.j(down / 2, true, activity.getResources()));
+        final String inSpeed = CHOMARVPNService.formatByteCount(down / 2, true, activity.getResources());
 
-        final String outSpeed = String.format("%s",
-                CHOMARVPNService.j(up / 2, true, activity.getResources()));
+        final String outSpeed = CHOMARVPNService.formatByteCount(up / 2, true, activity.getResources());
 
         activity.serverHelper.checkLimit(down, up);
         AppPreferences appPreferences = AppPreferences.getInstance2(activity.getApplicationContext());

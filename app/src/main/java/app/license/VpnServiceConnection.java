@@ -45,7 +45,7 @@ public final class VpnServiceConnection implements ServiceConnection {
                 if (service != null) {
                     // An in-process binder returns its own interface. Otherwise calls go through a
                     // proxy over the IBinder.
-                    IInterface localInterface = service.queryLocalInterface("de.blinkt.openvpn.core.IOpenVPNServiceInternal");
+                    IInterface localInterface = service.queryLocalInterface(VpnServiceInternal.DESCRIPTOR);
                     serviceInternal = localInterface instanceof VpnServiceInternal
                             ? (VpnServiceInternal) localInterface : new VpnServiceInternalProxy(service);
                 }
@@ -55,20 +55,20 @@ public final class VpnServiceConnection implements ServiceConnection {
             case 1:
                 ServiceStatus status = null;
                 if (service != null) {
-                    IInterface statusInterface = service.queryLocalInterface("de.blinkt.openvpn.core.IServiceStatus");
+                    IInterface statusInterface = service.queryLocalInterface(ServiceStatus.DESCRIPTOR);
                     status = statusInterface instanceof ServiceStatus
                             ? (ServiceStatus) statusInterface : new ServiceStatusProxy(service);
                 }
                 try {
                     // Only non-null values are pushed, keyed by the profile uuid.
-                    if (((LaunchVPN) target).e != null) {
-                        status.setCachedValue(3, ((LaunchVPN) target).c.getUuidString(), ((LaunchVPN) target).e);
+                    if (((LaunchVPN) target).password != null) {
+                        status.setCachedValue(3, ((LaunchVPN) target).selectedProfile.getUuidString(), ((LaunchVPN) target).password);
                     }
-                    if (((LaunchVPN) target).f != null) {
-                        status.setCachedValue(2, ((LaunchVPN) target).c.getUuidString(), ((LaunchVPN) target).f);
+                    if (((LaunchVPN) target).username != null) {
+                        status.setCachedValue(2, ((LaunchVPN) target).selectedProfile.getUuidString(), ((LaunchVPN) target).username);
                     }
 
-                    ((LaunchVPN) target).onActivityResult(70, Activity.RESULT_OK, null);
+                    ((LaunchVPN) target).onActivityResult(LaunchVPN.START_VPN_PROFILE, Activity.RESULT_OK, null);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     StatusCenter.logError(null, e);
@@ -78,7 +78,7 @@ public final class VpnServiceConnection implements ServiceConnection {
             default:
                 ServiceStatus status2 = null;
                 if (service != null) {
-                    IInterface statusInterface2 = service.queryLocalInterface("de.blinkt.openvpn.core.IServiceStatus");
+                    IInterface statusInterface2 = service.queryLocalInterface(ServiceStatus.DESCRIPTOR);
                     status2 = statusInterface2 instanceof ServiceStatus
                             ? (ServiceStatus) statusInterface2 : new ServiceStatusProxy(service);
                 }
@@ -87,11 +87,11 @@ public final class VpnServiceConnection implements ServiceConnection {
                     // A null local interface means the service runs in another process. Only then
                     // is history copied over the pipe. In-process, a listener is registered
                     // instead.
-                    if (service.queryLocalInterface("de.blinkt.openvpn.core.IServiceStatus") == null) {
-                        StatusCenter.setLogHistory(((ServiceStatusProxy) status2).getLogHistory());
-                        StatusCenter.connectedVpn = ((ServiceStatusProxy) status2).getConnectedVpn();
+                    if (service.queryLocalInterface(ServiceStatus.DESCRIPTOR) == null) {
+                        StatusCenter.setLogHistory(status2.getLogHistory());
+                        StatusCenter.connectedVpn = status2.getConnectedVpn();
 
-                        ParcelFileDescriptor pfd = ((ServiceStatusProxy) status2).openLogPipe(connection.clientToken);
+                        ParcelFileDescriptor pfd = status2.openLogPipe(connection.clientToken);
 
 
                         // Closing the stream also closes the pipe descriptor through

@@ -18,16 +18,16 @@ public class LaunchVPN extends Activity {
     public static final int START_VPN_PROFILE = 70;
 
     /** The profile to start. */
-    public ServerProfile c;
-    /** Password (e) and username (f) typed for this start; this screen asks for none. */
-    public String e;
-    public String f;
+    public ServerProfile selectedProfile;
+    /** Password and username typed for this start; this screen asks for none. */
+    public String password;
+    public String username;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c = ProfileStore.get(this, getIntent().getStringExtra(EXTRA_KEY));
-        if (c == null) {
+        selectedProfile = ProfileStore.get(this, getIntent().getStringExtra(EXTRA_KEY));
+        if (selectedProfile == null) {
             finish();
             return;
         }
@@ -48,7 +48,7 @@ public class LaunchVPN extends Activity {
         }
         if (resultCode == RESULT_OK) {
             Intent start = new Intent(this, CHOMARVPNService.class);
-            start.putExtra(EXTRA_KEY, c.getUuidString());
+            start.putExtra(EXTRA_KEY, selectedProfile.getUuidString());
             startService(start);
         } else {
             StatusCenter.updateStatus("USER_VPN_PERMISSION_CANCELLED", ConnectionLevel.NOT_CONNECTED);

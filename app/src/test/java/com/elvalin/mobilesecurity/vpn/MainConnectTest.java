@@ -88,9 +88,9 @@ public class MainConnectTest extends AppTestBase {
     public void launchHandsTypedPasswordToInProcessServiceAndStarts() throws Exception {
         MainActivity main = open("Mersin");
         LaunchVPN launch = Robolectric.buildActivity(LaunchVPN.class, connect(main)).create().get();
-        launch.e = "secret";
+        launch.password = "secret";
         new VpnServiceConnection(1, launch).onServiceConnected(null, service.get().onBind(new Intent(CHOMARVPNService.START_SERVICE)));
-        assertEquals("secret", launch.c.password);
+        assertEquals("secret", launch.selectedProfile.password);
         assertTrue(launch.isFinishing());
     }
 

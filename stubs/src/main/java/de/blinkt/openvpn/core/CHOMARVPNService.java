@@ -11,6 +11,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 
 import app.profile.ServerProfile;
 import app.vpn.ConnectionLevel;
@@ -52,7 +53,7 @@ public class CHOMARVPNService extends Service {
         StatusCenter.updateStatus("CONNECTING", ConnectionLevel.CONNECTING);
         connected = profile;
         StatusCenter.connectedVpn = profile.getUuidString();
-        p2.x_2.O(this).edit().putString("lastConnectedProfile", profile.getUuidString()).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("lastConnectedProfile", profile.getUuidString()).apply();
         long connectedTime = System.currentTimeMillis();
         // The main screen restarts its timer from this value when it comes back.
         getSharedPreferences("ChomarVpnSharedPreferences", MODE_PRIVATE).edit().putLong("KEY_CONNECTION_TIME", connectedTime).apply();
@@ -65,7 +66,7 @@ public class CHOMARVPNService extends Service {
     }
 
     /** A byte count as text: speed gives bits per second in steps of 1000, otherwise bytes in steps of 1024. */
-    public static String j(long bytes, boolean speed, Resources res) {
+    public static String formatByteCount(long bytes, boolean speed, Resources res) {
         String[] units = speed ? new String[]{"bit/s", "kbit/s", "Mbit/s", "Gbit/s"} : new String[]{"B", "KB", "MB", "GB"};
         int step = speed ? 1000 : 1024;
         double value = speed ? bytes * 8.0 : bytes;
