@@ -58,7 +58,7 @@ public final class ProductDetailsListener implements m1.q_2, ProductDetailsRespo
                 return;
             default:
                 if (product != null) {
-                    ((MainBillingListener) target).activity.licenseManager = product;
+                    ((MainBillingListener) target).activity.productDetails = product;
                 }
         }
     }

@@ -26,17 +26,17 @@ public final class BillingActivityClickListener implements View.OnClickListener 
                 choicesButtonHost.showSubscriptionChoices();
                 return;
             case 2:
-                if (this.activity.isSubscribed) {
+                if (this.activity.isFabMenuOpen) {
                     final BillingActivity fabHost = this.activity;
                     fabHost.hideMiniFabs();
                 }
                 return;
             case 3:
-                if (!this.activity.isLicenseValid) {
+                if (!this.activity.isFabMenuExpanded) {
                     final BillingActivity layoutHost = this.activity;
                     layoutHost.licenseKeyLayout.setVisibility(View.VISIBLE);
                     layoutHost.subscribeLayout.setVisibility(View.VISIBLE);
-                    layoutHost.isSubscribed = layoutHost.isLicenseValid = true;
+                    layoutHost.isFabMenuOpen = layoutHost.isFabMenuExpanded = true;
                 } else {
                     final BillingActivity collapseHost = this.activity;
                     collapseHost.hideMiniFabs();

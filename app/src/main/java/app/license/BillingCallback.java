@@ -59,7 +59,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
             return;
         }
         licenseActivity.retryCount = retryCount + 1;
-        licenseActivity.billingClient.startConnection(licenseActivity.inAppQueryListener);
+        licenseActivity.billingClient.startConnection(licenseActivity.billingStateListener);
     }
 
     @Override

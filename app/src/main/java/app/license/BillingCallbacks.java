@@ -98,10 +98,10 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, PurchasesUpdateLi
             e.printStackTrace();
         }
         final BillingActivity billingActivity = this.activity;
-        if (billingActivity.purchaseState == 5) {
+        if (billingActivity.retryCount == 5) {
             billingActivity.runOnUiThread(new UiTask(11, this));
         } else {
-            billingActivity.purchaseState++;
+            billingActivity.retryCount++;
             billingActivity.billingClient.startConnection(billingActivity.thirdClickHandler);
         }
     }

@@ -33,7 +33,7 @@ public final class LicenseKeyClickListener implements View.OnClickListener {
                 return;
             default:
                 // Dismissed before finish() so the dialog does not outlive the activity's window.
-                activity.DEFAULT_FIELD.dismiss();
+                activity.resultDialog.dismiss();
                 Intent intent = new Intent(activity, MainActivity.class);
                 // This screen finishes after the launch, so it is not kept on the back stack.
                 intent.setFlags(268468224);

@@ -32,7 +32,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 final MainActivity fabHost = this.activity;
-                fabHost.showPremiumDialog();
+                fabHost.buildPremiumDialog();
                 fabHost.premiumDialog.show();
                 return;
             case 1:
@@ -41,7 +41,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             case 2:
                 final MainActivity restrictionHost = this.activity;
-                restrictionHost.showPremiumDialog();
+                restrictionHost.buildPremiumDialog();
                 restrictionHost.premiumDialog.show();
                 return;
             case 3:
@@ -51,7 +51,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             case 4:
                 final MainActivity changeServerHost = this.activity;
-                changeServerHost.showPremiumDialog();
+                changeServerHost.buildPremiumDialog();
                 changeServerHost.premiumDialog.show();
                 return;
             case 5:
@@ -60,14 +60,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             default:
                 final MainActivity purchaseHost = this.activity;
-                ProductData productDetails = purchaseHost.licenseManager;
+                ProductData productDetails = purchaseHost.productDetails;
                 if (productDetails != null) {
                     final ProductParamsBuilder builder = new ProductParamsBuilder(7, null);
                     builder.productDetails = productDetails;
                     if (productDetails.getOfferDetails() != null) {
-                        purchaseHost.selectedServerName = productDetails.getOfferDetails().offerToken;
+                        purchaseHost.offerToken = productDetails.getOfferDetails().offerToken;
                     }
-                    builder.offerToken = purchaseHost.selectedServerName;
+                    builder.offerToken = purchaseHost.offerToken;
                     zzm.zzc((ProductData) builder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
                     zzm.zzc((String) builder.offerToken, "offerToken is required for constructing ProductDetailsParams.");
                     final ImmutableList of = ImmutableList.of(new ProductParams(builder));

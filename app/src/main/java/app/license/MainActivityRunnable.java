@@ -45,10 +45,10 @@ public final class MainActivityRunnable implements Runnable {
                 if (MainActivity.isPurchaseChecked || connectHost.serverHelper.checkLimit(0L, 0L)) {
                     if (MainActivity.isPurchaseChecked) {
                         PreferenceManager.getDefaultSharedPreferences(connectHost).edit().putString("lastConnectedProfile", null).apply();
-                        final VpnServiceInternal billingHelper = connectHost.billingHelper;
-                        if (billingHelper != null) {
+                        final VpnServiceInternal vpnService = connectHost.vpnService;
+                        if (vpnService != null) {
                             try {
-                                billingHelper.stopVPN(false);
+                                vpnService.stopVPN(false);
                             } catch (final RemoteException ex) {
                                 StatusCenter.logError(null, ex);
                             }

@@ -37,8 +37,8 @@ public final class MainActivityUiUpdater implements Runnable {
 
                 int messageId;
 
-                // statusColor values without a case, such as 1, show nothing and post no runnable.
-                switch (activity.statusColor) {
+                // billingResponseCode values without a case, such as 1, show nothing and post no runnable.
+                switch (activity.billingResponseCode) {
                     case -1: {
                         messageId = R.string.billing_activity_play_billing_service_disconnected;
                         Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_SHORT).show();

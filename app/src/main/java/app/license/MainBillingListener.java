@@ -26,9 +26,9 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
         // Posted with runOnUiThread so the UI update runs on the UI thread, whichever thread
         // delivers this callback.
         this_.runOnUiThread(new ProgressDialogTask(this_, true, 1));
-        activity.statusColor = billingResult.responseCode;
+        activity.billingResponseCode = billingResult.responseCode;
         // Only a result code of 0 goes on to query the 12-month subscription product.
-        if (this_.statusColor == 0) {
+        if (this_.billingResponseCode == 0) {
             n.a_2 productParamsBuilder = new n.a_2(8, null);
             productParamsBuilder.b = "elvalin.vpn.subscription.12months";
             productParamsBuilder.c = "subs";
@@ -49,7 +49,7 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
 
     @Override
     public final void c() {
-        // Each call sleeps 200 ms and then reconnects until initialState reaches 5. Starting from
+        // Each call sleeps 200 ms and then reconnects until retryCount reaches 5. Starting from
         // 0, that is five reconnects and six sleeps (1.2 s) before the runnable is posted.
         try {
             Thread.sleep(200);
@@ -57,11 +57,11 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
             e.printStackTrace();
         }
         MainActivity mainActivity = this.activity;
-        int i = mainActivity.initialState;
+        int i = mainActivity.retryCount;
         if (i == 5) {
             this.activity.runOnUiThread(new MainActivityTask(6, this));
         } else {
-            mainActivity.initialState = i + 1;
+            mainActivity.retryCount = i + 1;
             mainActivity.billingClient.startConnection(this.activity.billingStateListener);
         }
     }

@@ -46,13 +46,13 @@ public final class ServerDialogClickListener implements View.OnClickListener {
                 button.setOnClickListener(new ServerDialogClickListener(activity, 2));
                 // Stored so that action 1 can dismiss it, which relies on an earlier action 0.
                 // Each action 0 replaces the dialog stored before.
-                activity.resultDialog = alertDialogBuilder.create();
+                activity.premiumDialog = alertDialogBuilder.create();
                 // Called after create(), when the dialog's window exists.
-                activity.resultDialog.getWindow().setBackgroundDrawableResource(R.drawable.premium_dialog_bg_gradient);
-                activity.resultDialog.show();
+                activity.premiumDialog.getWindow().setBackgroundDrawableResource(R.drawable.premium_dialog_bg_gradient);
+                activity.premiumDialog.show();
                 return;
             case 1:
-                activity.resultDialog.dismiss();
+                activity.premiumDialog.dismiss();
                 return;
             default:
                 int toastFlag;

@@ -50,7 +50,7 @@ public final class VpnServiceConnection implements ServiceConnection {
                             ? (VpnServiceInternal) localInterface : new VpnServiceInternalProxy(service);
                 }
                 // Stays null when no binder came in. onServiceDisconnected also resets it to null.
-                activity.billingHelper = serviceInternal;
+                activity.vpnService = serviceInternal;
                 break;
             case 1:
                 ServiceStatus status = null;
@@ -127,7 +127,7 @@ public final class VpnServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName className) {
         switch (kind) {
-            case 0: ((MainActivity) target).billingHelper = null;
+            case 0: ((MainActivity) target).vpnService = null;
                     break;
             // LaunchVPN unbinds after its first connection, so a disconnect needs no cleanup.
             case 1: break;

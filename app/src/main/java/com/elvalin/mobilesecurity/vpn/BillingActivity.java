@@ -71,9 +71,9 @@ public class BillingActivity extends AppCompatActivity {
   public LinearLayout licenseKeyLayout;
   public LinearLayout subscribeLayout;
   public LinearLayout fabBaseLayout;
-  public Boolean isSubscribed = false;
-  public Boolean isLicenseValid = false;
-  public int purchaseState;
+  public Boolean isFabMenuOpen = false;
+  public Boolean isFabMenuExpanded = false;
+  public int retryCount;
   public CoordinatorLayout coordinatorLayout;
   public ServerCheckTask skuListener = null;
   public String subscriptionSummary = "";
@@ -87,7 +87,7 @@ public class BillingActivity extends AppCompatActivity {
   public final BillingCallbacks fourthClickHandler = new BillingCallbacks(this);
 
   /**
-   * Closes the mini buttons and clears both selection flags before the dialog opens.
+   * Closes the mini buttons and clears both menu flags before the dialog opens.
    */
   public final void showLicenseKeyDialog() {
     hideMiniFabs();
@@ -184,7 +184,7 @@ public class BillingActivity extends AppCompatActivity {
 
     toolbar.setNavigationOnClickListener(new IndexedClickListener(3, this));
 
-    purchaseState = DEFAULT_STATE;
+    retryCount = DEFAULT_STATE;
     findViewById(com.elvalin.mobilesecurity.vpn.R.id.activity_setting_license_check_progress);
     priceView = findViewById(com.elvalin.mobilesecurity.vpn.R.id.activity_billing_price);
     subscriptionInfoView = findViewById(com.elvalin.mobilesecurity.vpn.R.id.textViewSubscriptionInfo);
@@ -370,8 +370,8 @@ public class BillingActivity extends AppCompatActivity {
   public final void hideMiniFabs(){
     licenseKeyLayout.setVisibility(View.INVISIBLE);
     subscribeLayout.setVisibility(View.INVISIBLE);
-    // Resets both selection flags together with hiding the mini buttons.
-    isSubscribed = isLicenseValid = false;
+    // Resets both menu flags together with hiding the mini buttons.
+    isFabMenuOpen = isFabMenuExpanded = false;
   }
 
   public final void buildSubscriptionSummary() {

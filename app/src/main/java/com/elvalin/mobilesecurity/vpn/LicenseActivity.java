@@ -85,11 +85,11 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     /**
-     * purchaseListener is passed to the BillingClient constructor and inAppQueryListener to
+     * purchaseListener is passed to the BillingClient constructor and billingStateListener to
      * startConnection. Field initializers ensure both exist before onCreate runs.
      */
     public final LicensePurchasesListener purchaseListener = new LicensePurchasesListener(this, 1);
-    public final BillingCallback inAppQueryListener = new BillingCallback(this);
+    public final BillingCallback billingStateListener = new BillingCallback(this);
     public final BillingCallback subscriptionQueryListener = new BillingCallback(this);
 
     /**
@@ -158,7 +158,7 @@ public class LicenseActivity extends AppCompatActivity implements PurchasesUpdat
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
         billingClient = new BillingClient(this, purchaseListener);
-        billingClient.startConnection(inAppQueryListener);
+        billingClient.startConnection(billingStateListener);
 
         // Checked right after startConnection. The switch reads billingResponseCode: -1 shows the
         // disconnected toast, 0 launches the flow, 2 shows service-unavailable and 3 shows

@@ -28,7 +28,7 @@ public class LicenseKeyActivity extends AppCompatActivity {
     public Button helpButton;
     public EditText licenseKeyField;
 
-    public AlertDialog DEFAULT_FIELD;
+    public AlertDialog resultDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -36,7 +36,7 @@ import app.auth.ServerListCallback;
 public class ListServerActivity extends AppCompatActivity implements ResultCodeListener, ServerListCallback {
     public static final int DEFAULT_FLAG = 0;
     
-    public AlertDialog resultDialog;
+    public AlertDialog premiumDialog;
     public final ArrayList premiumServers = new ArrayList<>();
     public ServerRecyclerAdapter premiumServerAdapter;
     public final ArrayList freeServers = new ArrayList<>();

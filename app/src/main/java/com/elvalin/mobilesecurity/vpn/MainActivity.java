@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
     public static boolean isPurchaseChecked = false;
     public static boolean isConnectivityReceiverRegistered = false;
 
-    public int initialState = 0;
+    public int retryCount = 0;
     public AnimatedVectorDrawable downloadAnimation;
     public AnimatedVectorDrawable uploadAnimation;
     public ProgressDialog progressDialog;
@@ -92,14 +92,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
     public ImageView uploadImage;
     public TextView disconnectSituationText;
 
-    public VpnServiceInternal billingHelper;
+    public VpnServiceInternal vpnService;
     public BillingClient billingClient;
-    public ProductData licenseManager;
+    public ProductData productDetails;
     /**
-     * ARGB colour. The leading 0xFF alpha byte makes it fully opaque.
+     * The billing connection's response code. The start value matches none of the codes.
      */
-    public int statusColor = 0xFF7149A5;
-    public String selectedServerName = "";
+    public int billingResponseCode = 0xFF7149A5;
+    public String offerToken = "";
     /**
      * Starts at -1, which matches no valid state, so the first updateVpnIcon call with states 1 to
      * 4 always applies its icon.
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
     public final MainBillingListener priceListener = new MainBillingListener(this);
 
     public final MainActivityCallback vpnStatusCallback = new MainActivityCallback(this);
-    public final TrafficStatsListener vpnStatusListener = new TrafficStatsListener(this);
+    public final TrafficStatsListener trafficStatsListener = new TrafficStatsListener(this);
 
     public final VpnBroadcastReceiver vpnFinishReceiver = new VpnBroadcastReceiver(this, 0);
     public final VpnBroadcastReceiver connectivityReceiver = new VpnBroadcastReceiver(this, 1);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
      * Builds the premium dialog and stores it in premiumDialog without showing it. Each call
      * creates a new billing client that replaces the previous one.
      */
-    public final void showPremiumDialog() {
+    public final void buildPremiumDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.custom_dialog_alert, null);
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
         super.onResume();
         // Added here on every resume but removed only in onStop.
         StatusCenter.addStatusListener(vpnStatusCallback);
-        StatusCenter.addByteCountListener(vpnStatusListener);
+        StatusCenter.addByteCountListener(trafficStatsListener);
 
         Intent startServiceIntent = new Intent(MainActivity.this, CHOMARVPNService.class);
         startServiceIntent.setAction("com.elvalin.mobilesecurity.vpn.START_SERVICE");
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
     }
 
     /**
-     * Does nothing until showPremiumDialog has created billingClient. It queries the "subs"
+     * Does nothing until buildPremiumDialog has created billingClient. It queries the "subs"
      * purchase type.
      */
     public final void querySubscriptions() {
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdateLi
     public final void onStop() {
         // Removed before super.onStop() so no status update reaches this screen once it stops.
         StatusCenter.removeStatusListener(vpnStatusCallback);
-        StatusCenter.removeByteCountListener(vpnStatusListener);
+        StatusCenter.removeByteCountListener(trafficStatsListener);
         super.onStop();
     }
 

@@ -149,7 +149,7 @@ public class BillingActivityTest extends AppTestBase {
         BillingClient.setServiceDown(true);
         BillingActivity screen = Robolectric.buildActivity(BillingActivity.class).setup().get();
         waitFor(() -> toastIs(screen, R.string.billing_activity_play_billing_service_disconnected));
-        assertEquals(5, screen.purchaseState);
+        assertEquals(5, screen.retryCount);
         assertFalse(screen.progressDialog.isShowing());
     }
 }

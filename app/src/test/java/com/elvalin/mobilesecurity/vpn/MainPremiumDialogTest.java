@@ -60,7 +60,7 @@ public class MainPremiumDialogTest extends AppTestBase {
     @Test
     public void navIconDialogWithoutProductSaysNoOptionsAndCrossCloses() {
         MainActivity main = openDialog(true);
-        assertNull(main.licenseManager);
+        assertNull(main.productDetails);
         assertTrue(main.progressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(main.progressDialog.isShowing());
@@ -76,7 +76,7 @@ public class MainPremiumDialogTest extends AppTestBase {
     public void premiumBoxDialogLaunchesFlowForYearProductThatUserCancels() {
         BillingClient.addProduct(YEAR, "subs", "12 months", "19.99");
         MainActivity main = openDialog(false);
-        assertEquals(YEAR, main.licenseManager.productId);
+        assertEquals(YEAR, main.productDetails.productId);
 
         annualButton(main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +119,7 @@ public class MainPremiumDialogTest extends AppTestBase {
         MainActivity main = openDialog(false);
         BillingClient.setServiceDown(true);
         waitFor(() -> toastIs(main, R.string.billing_activity_play_billing_service_disconnected));
-        assertEquals(5, main.initialState);
+        assertEquals(5, main.retryCount);
         assertFalse(main.billingClient.c());
         assertFalse(main.progressDialog.isShowing());
     }
