@@ -15,9 +15,9 @@ public final class AnimationCallbackAdapter extends Animatable2.AnimationCallbac
     public final int kind;
     public final Object target;
 
-    public AnimationCallbackAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public AnimationCallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -21,18 +21,18 @@ public final class EmailTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        String userName = this.field.getEditableText().toString();
-        boolean isEmpty = userName.isEmpty();
+        String email = this.field.getEditableText().toString();
+        boolean isEmpty = email.isEmpty();
         // Re-evaluated after every edit. A null error clears the message. Only emptiness is
         // checked, the same rule ResetPasswordClickListener applies before sending.
         this.layout.setError(!isEmpty ? null : this.activity.getString(R.string.required_field_input_error_message));
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -12,8 +12,8 @@ public final class ForgotPasswordBackListener implements View.OnClickListener {
     public final int kind;
     public final ForgotPasswordActivity activity;
 
-    public ForgotPasswordBackListener(ForgotPasswordActivity forgotPasswordActivity, int i) {
-        this.kind = i;
+    public ForgotPasswordBackListener(ForgotPasswordActivity forgotPasswordActivity, int kind) {
+        this.kind = kind;
         this.activity = forgotPasswordActivity;
     }
 

@@ -15,8 +15,8 @@ public final class ForgotPasswordNavListener implements View.OnClickListener {
     public final int kind;
     public final ForgotPasswordActivity activity;
 
-    public ForgotPasswordNavListener(ForgotPasswordActivity forgotPasswordActivity, int i) {
-        this.kind = i;
+    public ForgotPasswordNavListener(ForgotPasswordActivity forgotPasswordActivity, int kind) {
+        this.kind = kind;
         this.activity = forgotPasswordActivity;
     }
 
@@ -24,21 +24,14 @@ public final class ForgotPasswordNavListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int flag = ForgotPasswordActivity.DEFAULT_FLAG;
-                ForgotPasswordActivity forgotPasswordActivity = this.activity;
                 // The forgot-password screen is not finished, so going back returns to it.
-                Intent intent = new Intent(forgotPasswordActivity, CreateAccountActivity.class);
-                forgotPasswordActivity.startActivity(intent);
+                Intent intent = new Intent(activity, CreateAccountActivity.class);
+                activity.startActivity(intent);
                 return;
             default:
-                int flag1 = ForgotPasswordActivity.DEFAULT_FLAG;
-                ForgotPasswordActivity forgotPasswordActivity_2 = this.activity;
-                StringBuilder stringBuilder = new StringBuilder();
-
-                String contactLink = forgotPasswordActivity_2.getResources().getString(R.string.contact_us_link);
-                stringBuilder.append(contactLink);
-                Intent finalIntent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString()));
-                forgotPasswordActivity_2.startActivity(finalIntent);
+                String contactLink = activity.getResources().getString(R.string.contact_us_link);
+                Intent finalIntent = new Intent("android.intent.action.VIEW", Uri.parse(contactLink));
+                activity.startActivity(finalIntent);
         }
     }
 }

@@ -18,8 +18,8 @@ public final class InputTextWatcher implements TextWatcher {
     public final Object activity;
     public final TextInputEditText field;
 
-    public InputTextWatcher(Object activity, TextInputEditText field, int i) {
-        this.kind = i;
+    public InputTextWatcher(Object activity, TextInputEditText field, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.field = field;
     }
@@ -43,10 +43,10 @@ public final class InputTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -1,6 +1,5 @@
 package app.license;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,14 +16,13 @@ public final class LicenseClickListener implements View.OnClickListener {
     public final int action;
     public final LicenseActivity activity;
 
-    public LicenseClickListener(LicenseActivity licenseActivity, int i) {
-        this.action = i;
-        this.activity = licenseActivity;
+    public LicenseClickListener(LicenseActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        LicenseActivity licenseActivity;
         int action = this.action;
         LicenseActivity activity = this.activity;
         switch (action) {
@@ -42,26 +40,16 @@ public final class LicenseClickListener implements View.OnClickListener {
                 activity.annualSubscriptionCheckbox.setChecked(true);
                 return;
             case 2:
-                String requestedSubString;
-                requestedSubString = activity.priceText;
-                activity.getClass();
-                licenseActivity = activity;
-                licenseActivity.startActivity(new Intent(licenseActivity, LicenseEnterActivity.class));
+                activity.startActivity(new Intent(activity, LicenseEnterActivity.class));
                 return;
             case 3:
-                String requestedSubString2;
-                requestedSubString2 = activity.priceText;
                 activity.launchBillingFlow();
                 return;
             default:
-                String requestedSubString3;
-                requestedSubString3 = activity.priceText;
-                activity.getClass();
                 // Any action outside 0–3 lands here and opens the plans link with an implicit VIEW
                 // intent.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.view_all_plan_link)));
-                Activity activity2 = activity;
-                activity2.startActivity(intent);
+                activity.startActivity(intent);
                 return;
         }
     }

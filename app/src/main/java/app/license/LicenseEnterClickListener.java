@@ -18,46 +18,31 @@ public final class LicenseEnterClickListener implements View.OnClickListener {
     public final int action;
     public final LicenseEnterActivity activity;
 
-    public LicenseEnterClickListener(LicenseEnterActivity licenseEnterActivity, int i) {
-        this.action = i;
-        this.activity = licenseEnterActivity;
+    public LicenseEnterClickListener(LicenseEnterActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        LicenseEnterActivity licenseEnterActivity;
         int action = this.action;
         LicenseEnterActivity activity = this.activity;
         switch (action) {
             case 0:
-                activity.getClass();
-                LicenseEnterActivity licenseEnterActivity2 = activity;
                 // Shows a message only; no payment flow starts from this button.
-                Toast.makeText(licenseEnterActivity2, "Google payment redirect with ", 0).show();
+                Toast.makeText(activity, "Google payment redirect with ", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                int loginFlag;
-                loginFlag = LicenseEnterActivity.DEFAULT_FLAG;
-                activity.getClass();
-                licenseEnterActivity = activity;
-                licenseEnterActivity.startActivity(new Intent(licenseEnterActivity, LoginActivity.class));
+                activity.startActivity(new Intent(activity, LoginActivity.class));
                 return;
             case 2:
-                int licenseKeyFlag;
-                licenseKeyFlag = LicenseEnterActivity.DEFAULT_FLAG;
-                activity.getClass();
-                licenseEnterActivity = activity;
-                licenseEnterActivity.startActivity(new Intent(licenseEnterActivity, LicenseKeyActivity.class));
+                activity.startActivity(new Intent(activity, LicenseKeyActivity.class));
                 return;
             default:
-                int helpFlag;
-                helpFlag = LicenseEnterActivity.DEFAULT_FLAG;
-                activity.getClass();
                 // Any action other than 0–2 lands here, and the link comes from the need_help_link
                 // string.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.need_help_link)));
-                licenseEnterActivity = activity;
-                licenseEnterActivity.startActivity(intent);
+                activity.startActivity(intent);
                 return;
         }
     }

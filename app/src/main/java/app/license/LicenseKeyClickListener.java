@@ -15,20 +15,17 @@ public final class LicenseKeyClickListener implements View.OnClickListener {
     public final int action;
     public final LicenseKeyActivity activity;
 
-    public LicenseKeyClickListener(LicenseKeyActivity licenseKeyActivity, int i) {
-        this.action = i;
-        this.activity = licenseKeyActivity;
+    public LicenseKeyClickListener(LicenseKeyActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int action = this.action;
         LicenseKeyActivity activity = this.activity;
         switch (action) {
             case 0:
-                int helpFlag;
-                helpFlag = LicenseKeyActivity.DEFAULT_FLAG;
-                activity.getClass();
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.need_help_link))));
                 return;
             default:
@@ -36,7 +33,7 @@ public final class LicenseKeyClickListener implements View.OnClickListener {
                 activity.resultDialog.dismiss();
                 Intent intent = new Intent(activity, MainActivity.class);
                 // This screen finishes after the launch, so it is not kept on the back stack.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
                 return;

@@ -13,9 +13,9 @@ public final class LicenseToastTask implements Runnable {
     public final int action;
     public final LicenseActivity activity;
 
-    public LicenseToastTask(LicenseActivity licenseActivity, int i) {
-        this.action = i;
-        this.activity = licenseActivity;
+    public LicenseToastTask(LicenseActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -24,16 +24,13 @@ public final class LicenseToastTask implements Runnable {
         LicenseActivity activity = this.activity;
         switch (action) {
             case 0:
-                String subVariant = activity.priceText;
                 activity.updateLicenseUi();
                 return;
             case 1:
-                String subVariant1 = activity.priceText;
-                Toast.makeText(activity.getApplicationContext(), R.string.purchase_invalid, 1).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.purchase_invalid, Toast.LENGTH_LONG).show();
                 return;
             default:
-                String subVariant2 = activity.priceText;
-                Toast.makeText(activity.getApplicationContext(), R.string.error_connecting_server, 1).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.error_connecting_server, Toast.LENGTH_LONG).show();
                 return;
         }
     }

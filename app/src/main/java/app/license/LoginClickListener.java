@@ -7,21 +7,19 @@ import com.elvalin.mobilesecurity.vpn.LoginActivity;
 public final class LoginClickListener implements View.OnClickListener {
     public final int action;
     public final LoginActivity activity;
-    public LoginClickListener(LoginActivity la, int value) {
-        this.action=value;
-        this.activity=la;
+    public LoginClickListener(LoginActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                final LoginActivity backTarget = this.activity;
-                backTarget.onBackPressed();
+                activity.onBackPressed();
                 return;
             default:
-                final LoginActivity dialogHost = this.activity;
-                dialogHost.alertDialog.dismiss();
+                activity.alertDialog.dismiss();
         }
     }
 }

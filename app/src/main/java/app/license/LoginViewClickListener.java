@@ -25,8 +25,8 @@ public final class LoginViewClickListener implements View.OnClickListener {
     public final int kind;
     public final LoginActivity activity;
 
-    public LoginViewClickListener(LoginActivity loginActivity, int i) {
-        this.kind = i;
+    public LoginViewClickListener(LoginActivity loginActivity, int kind) {
+        this.kind = kind;
         this.activity = loginActivity;
     }
 

@@ -20,9 +20,9 @@ public final class MainActivityCallback implements StatusListener {
     public void clearStatus() {}
 
     @Override
-    public void updateStatus(String msg, final ConnectionLevel level) {
+    public void updateStatus(String state, final ConnectionLevel level) {
         // runOnUiThread runs the runnable at once on the main thread, or queues it when called
         // from another thread.
-        activity.runOnUiThread(new UiUpdateTask(10, this, msg));
+        activity.runOnUiThread(new UiUpdateTask(10, this, state));
     }
 }

@@ -18,20 +18,19 @@ public final class ProgressDialogTask implements Runnable {
     public final AppCompatActivity host;
     public final boolean visible;
 
-    public ProgressDialogTask(AppCompatActivity activityHost, boolean z, int i) {
-        this.mode = i;
-        this.host = activityHost;
-        this.visible = z;
+    public ProgressDialogTask(AppCompatActivity host, boolean visible, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.visible = visible;
     }
 
     @Override
     public final void run() {
         LicenseActivity licenseActivity;
         MainActivity mainActivity;
-        int action = this.mode;
         boolean show = this.visible;
         AppCompatActivity host = this.host;
-        switch (action) {
+        switch (mode) {
             case 0:
                 licenseActivity = (LicenseActivity) host;
                 // The dialog is created once and then reused. ProgressDialog.show displays it at

@@ -30,23 +30,20 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = ForgotPasswordActivity.DEFAULT_FLAG;
-        ForgotPasswordActivity this_ = this.activity;
         String email = this.emailField.getEditableText().toString();
         // Only an empty field is rejected. Whitespace-only input is sent.
-        boolean even = email.isEmpty();
-        if (even) {
-            String error = this_.getString(R.string.required_field_input_error_message);
+        if (email.isEmpty()) {
+            String error = activity.getString(R.string.required_field_input_error_message);
             layout.setError(error);
         } else {
             // The dialog is shown before the task starts and is passed to it.
-            final AlertDialog progressDialog = DialogHelper.showProgressDialog(this_, this_.getString(R.string.please_wait));
+            final AlertDialog progressDialog = DialogHelper.showProgressDialog(activity, activity.getString(R.string.please_wait));
 
             // A new single-thread executor is made on each click and ends its thread once the task
             // has run. The main-looper handler lets the task post back to the UI thread.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new ForgotPasswordTask(email, handler, progressDialog, this_, 0));
+            executor.execute(new ForgotPasswordTask(email, handler, progressDialog, activity, 0));
             executor.shutdown();
         }
     }

@@ -2,6 +2,7 @@ package app.license;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -19,27 +20,23 @@ public final class ServerDialogClickListener implements View.OnClickListener {
     public final int action;
     public final ListServerActivity activity;
 
-    public ServerDialogClickListener(ListServerActivity listServerActivity, int i) {
-        this.action = i;
+    public ServerDialogClickListener(ListServerActivity listServerActivity, int action) {
+        this.action = action;
         this.activity = listServerActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        ListServerActivity listServerActivity;
         int action = this.action;
         ListServerActivity activity = this.activity;
         switch (action) {
             case 0:
-                int dialogFlag;
-                dialogFlag = ListServerActivity.DEFAULT_FLAG;
-                activity.getClass();
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = layoutInflater.inflate(R.layout.custom_dialog_alert, null);
                 alertDialogBuilder.setView(customView);
-                ImageView imageView = (ImageView) customView.findViewById(R.id.cross_for_dismiss);
-                Button button = (Button) customView.findViewById(R.id.annual_sub_button);
+                ImageView imageView = customView.findViewById(R.id.cross_for_dismiss);
+                Button button = customView.findViewById(R.id.annual_sub_button);
                 // The cross and the annual button get new listeners of this class, with actions 1
                 // and 2.
                 imageView.setOnClickListener(new ServerDialogClickListener(activity, 1));
@@ -55,12 +52,8 @@ public final class ServerDialogClickListener implements View.OnClickListener {
                 activity.premiumDialog.dismiss();
                 return;
             default:
-                int toastFlag;
-                toastFlag = ListServerActivity.DEFAULT_FLAG;
-                activity.getClass();
-                listServerActivity = activity;
                 // Only a toast; no purchase starts from the annual button.
-                Toast.makeText(listServerActivity, "Annual Sub from Google", 0).show();
+                Toast.makeText(activity, "Annual Sub from Google", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

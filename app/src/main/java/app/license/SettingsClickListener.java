@@ -20,8 +20,8 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final int kind;
     public final SettingsActivity activity;
 
-    public SettingsClickListener(SettingsActivity settingsActivity, int i) {
-        this.kind = i;
+    public SettingsClickListener(SettingsActivity settingsActivity, int kind) {
+        this.kind = kind;
         this.activity = settingsActivity;
     }
 
@@ -45,38 +45,28 @@ public final class SettingsClickListener implements View.OnClickListener {
                 accountHost.updateAccountUi();
                 return;
             case 1:
-                int flag1 = SettingsActivity.defaultFlag;
-                SettingsActivity settingsActivity = this.activity;
-                Intent licenseIntent = new Intent(settingsActivity, LicenseActivity.class);
-                settingsActivity.startActivity(licenseIntent);
+                Intent licenseIntent = new Intent(activity, LicenseActivity.class);
+                activity.startActivity(licenseIntent);
                 // Settings is finished, so going back from the license screen does not return
                 // here.
-                settingsActivity.finish();
+                activity.finish();
 
                 return;
             case 2:
-                int flag2 = SettingsActivity.defaultFlag;
-                SettingsActivity loginHost = this.activity;
-                loginHost.startActivity(new Intent(loginHost, LoginActivity.class));
+                activity.startActivity(new Intent(activity, LoginActivity.class));
                 return;
             case 3:
-                int flag3 = SettingsActivity.defaultFlag;
-                SettingsActivity settingsActivity_2 = this.activity;
-                Intent aboutIntent = new Intent(settingsActivity_2, AboutActivity.class);
-                settingsActivity_2.startActivity(aboutIntent);
+                Intent aboutIntent = new Intent(activity, AboutActivity.class);
+                activity.startActivity(aboutIntent);
                 return;
             default:
-                int flag4 = SettingsActivity.defaultFlag;
-                SettingsActivity settingsActivity3 = this.activity;
-                StringBuilder stringBuilder = new StringBuilder();
-                String contactLink = settingsActivity3.getResources().getString(R.string.contact_us_link);
-                stringBuilder.append(contactLink);
+                String contactLink = activity.getResources().getString(R.string.contact_us_link);
 
                 // The link comes entirely from the contact_us_link resource and is opened with the
                 // generic VIEW action.
-                Intent finalIntent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString()));
+                Intent finalIntent = new Intent("android.intent.action.VIEW", Uri.parse(contactLink));
 
-                settingsActivity3.startActivity(finalIntent);
+                activity.startActivity(finalIntent);
 
         }
     }
