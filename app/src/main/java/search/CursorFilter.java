@@ -64,13 +64,12 @@ public final class CursorFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        CursorAdapter productDetailsListener = this.adapter;
-        Cursor current = productDetailsListener.getCursor();
+        Cursor current = adapter.getCursor();
         // Only a new, non-null cursor is passed on. An empty result or the cursor already held
         // leaves the adapter and its shown rows untouched.
         if (filterResults.values != null && filterResults.values != current) {
             Cursor cursor = (Cursor) filterResults.values;
-            productDetailsListener.changeCursor(cursor);
+            adapter.changeCursor(cursor);
         }
     }
 }

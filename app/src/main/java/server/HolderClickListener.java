@@ -15,10 +15,10 @@ public final class HolderClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public HolderClickListener(ServerViewHolder serverViewHolder, ResultCodeListener productDetailsListener, int kind) {
+    public HolderClickListener(ServerViewHolder serverViewHolder, ResultCodeListener listener, int kind) {
         this.kind = kind;
         this.holder = serverViewHolder;
-        this.listener = productDetailsListener;
+        this.listener = listener;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class HolderClickListener implements View.OnClickListener {
                     // (NO_POSITION) means the holder has no current position, and the click is
                     // dropped.
                     final int adapterPosition = holder.getAdapterPosition();
-                    if (adapterPosition != -1) {
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
                         listener.onResultCode(adapterPosition);
                     }
                 }

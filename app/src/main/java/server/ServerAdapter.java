@@ -91,7 +91,7 @@ public final class ServerAdapter extends ArrayAdapter<ServerModel> {
         // Rows are recycled, and their views are looked up once through the holder kept in the
         // view's tag.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_server, parent, false);
 
             holder = new ServerRowHolder();

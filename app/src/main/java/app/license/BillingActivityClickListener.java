@@ -7,9 +7,9 @@ import com.elvalin.mobilesecurity.vpn.BillingActivity;
 public final class BillingActivityClickListener implements View.OnClickListener {
     public final int action;
     public final BillingActivity activity;
-    public BillingActivityClickListener(BillingActivity la, int value) {
-        this.action=value;
-        this.activity=la;
+    public BillingActivityClickListener(BillingActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -17,12 +17,10 @@ public final class BillingActivityClickListener implements View.OnClickListener 
         switch (action) {
             case 0:
                 final BillingActivity choicesHost = this.activity;
-                final int defaultState = BillingActivity.DEFAULT_STATE;
                 choicesHost.showSubscriptionChoices();
                 return;
             case 1:
                 final BillingActivity choicesButtonHost = this.activity;
-                final int defaultState2 = BillingActivity.DEFAULT_STATE;
                 choicesButtonHost.showSubscriptionChoices();
                 return;
             case 2:
@@ -48,12 +46,10 @@ public final class BillingActivityClickListener implements View.OnClickListener 
                 return;
             case 5:
                 final BillingActivity licenseButtonHost = this.activity;
-                final int defaultState3 = BillingActivity.DEFAULT_STATE;
                 licenseButtonHost.showLicenseKeyDialog();
                 return;
             default:
                 final BillingActivity closeHost = this.activity;
-                final int defaultState4 = BillingActivity.DEFAULT_STATE;
                 closeHost.hideMiniFabs();
         }
     }

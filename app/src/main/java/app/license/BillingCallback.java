@@ -3,6 +3,7 @@ package app.license;
 import android.util.Log;
 
 import com.elvalin.mobilesecurity.vpn.LicenseActivity;
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
 import com.google.common.collect.ImmutableList;
 
 import app.billing.BillingResult;
@@ -18,10 +19,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
 
     @Override
     public final void a(BillingResult billingResult) {
-        LicenseActivity licenseActivity;
-        String cachedState = LicenseActivity.priceText;
-        licenseActivity = this.activity;
-        licenseActivity.getClass();
+        LicenseActivity licenseActivity = this.activity;
         int i = 0;
         // The progress dialog is shown before the response code is checked, so on a non-zero code
         // it stays up until something else hides it.
@@ -54,7 +52,7 @@ public final class BillingCallback implements m1.d_2, m1.b_2 {
         int retryCount = licenseActivity.retryCount;
         // retryCount is checked before it is raised, so starting from 0 this allows five retries
         // and the sixth call stops. The count is not reset here.
-        if (retryCount == 5) {
+        if (retryCount == ProjectConstants.BILLING_TRY_RECONNECT_COUNT) {
             licenseActivity.runOnUiThread(new UiTask(12, this));
             return;
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.elvalin.mobilesecurity.vpn.BillingActivity;
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
 import com.google.android.gms.internal.play_billing.zzb;
 
 import app.billing.BillingClient;
@@ -98,7 +99,7 @@ public final class BillingCallbacks implements m1.d_2, m1.b_2, PurchasesUpdateLi
             e.printStackTrace();
         }
         final BillingActivity billingActivity = this.activity;
-        if (billingActivity.retryCount == 5) {
+        if (billingActivity.retryCount == ProjectConstants.BILLING_TRY_RECONNECT_COUNT) {
             billingActivity.runOnUiThread(new UiTask(11, this));
         } else {
             billingActivity.retryCount++;

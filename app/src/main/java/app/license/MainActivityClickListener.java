@@ -22,8 +22,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int action;
 
-    public MainActivityClickListener(MainActivity activity, int function) {
-        this.action = function;
+    public MainActivityClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

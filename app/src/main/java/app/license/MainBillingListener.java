@@ -3,6 +3,7 @@ package app.license;
 import android.util.Log;
 
 import com.elvalin.mobilesecurity.vpn.MainActivity;
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
 import com.google.common.collect.ImmutableList;
 
 import app.billing.BillingClient;
@@ -21,14 +22,12 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
 
     @Override
     public final void a(final BillingResult billingResult) {
-        String serverName = MainActivity.lastKnownServerName;
-        MainActivity this_ = this.activity;
         // Posted with runOnUiThread so the UI update runs on the UI thread, whichever thread
         // delivers this callback.
-        this_.runOnUiThread(new ProgressDialogTask(this_, true, 1));
+        activity.runOnUiThread(new ProgressDialogTask(activity, true, 1));
         activity.billingResponseCode = billingResult.responseCode;
         // Only a result code of 0 goes on to query the 12-month subscription product.
-        if (this_.billingResponseCode == 0) {
+        if (activity.billingResponseCode == 0) {
             n.a_2 productParamsBuilder = new n.a_2(8, null);
             productParamsBuilder.b = "elvalin.vpn.subscription.12months";
             productParamsBuilder.c = "subs";
@@ -57,11 +56,11 @@ public final class MainBillingListener implements m1.d_2, m1.b_2 {
             e.printStackTrace();
         }
         MainActivity mainActivity = this.activity;
-        int i = mainActivity.retryCount;
-        if (i == 5) {
+        int retryCount = mainActivity.retryCount;
+        if (retryCount == ProjectConstants.BILLING_TRY_RECONNECT_COUNT) {
             this.activity.runOnUiThread(new MainActivityTask(6, this));
         } else {
-            mainActivity.retryCount = i + 1;
+            mainActivity.retryCount = retryCount + 1;
             mainActivity.billingClient.startConnection(this.activity.billingStateListener);
         }
     }

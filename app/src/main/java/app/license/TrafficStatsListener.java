@@ -2,6 +2,7 @@ package app.license;
 
 import com.elvalin.mobilesecurity.vpn.MainActivity;
 import com.elvalin.mobilesecurity.vpn.R;
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
 
 import de.blinkt.openvpn.core.CHOMARVPNService;
 
@@ -46,7 +47,7 @@ public final class TrafficStatsListener implements ByteCountListener {
         if (isPremium) {
             quotaString = String.format("%s \t %s MB", activity.getString(R.string.mainactiviy_textview_quota_used_today), ByteFormatter.toMegabytes(dailyBytes));
         } else {
-            quotaString = String.format("%s \t %s/%s MB", activity.getString(R.string.mainactiviy_free_textview_quota_used_today), ByteFormatter.toMegabytes(dailyBytes), ByteFormatter.toMegabytes(104857600L));
+            quotaString = String.format("%s \t %s/%s MB", activity.getString(R.string.mainactiviy_free_textview_quota_used_today), ByteFormatter.toMegabytes(dailyBytes), ByteFormatter.toMegabytes(ProjectConstants.DAILY_TOTAL_QUOTA_IN_BYTES));
         }
 
         TextUpdateRunnable preparedTextUiUpdater = new TextUpdateRunnable(this, inSpeed, outSpeed, quotaString, 2);

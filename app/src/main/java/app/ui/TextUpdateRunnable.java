@@ -8,16 +8,16 @@ import app.license.TrafficStatsListener;
  */
 public final class TextUpdateRunnable implements Runnable {
     public final Object target;
-    public final String first;
-    public final String second;
-    public final String third;
+    public final String downloadSpeed;
+    public final String uploadSpeed;
+    public final String dailyUsage;
     public final int kind;
 
-    public TextUpdateRunnable(Object target, String first, String second, String third, int kind) {
+    public TextUpdateRunnable(Object target, String downloadSpeed, String uploadSpeed, String dailyUsage, int kind) {
         this.target = target;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.downloadSpeed = downloadSpeed;
+        this.uploadSpeed = uploadSpeed;
+        this.dailyUsage = dailyUsage;
         this.kind = kind;
     }
 
@@ -26,9 +26,9 @@ public final class TextUpdateRunnable implements Runnable {
         switch (kind) {
             case 2:
                 final TrafficStatsListener listener = (TrafficStatsListener) target;
-                listener.activity.speedDownText.setText(first);
-                listener.activity.speedUpText.setText(second);
-                listener.activity.dailyUsageText.setText(third);
+                listener.activity.speedDownText.setText(downloadSpeed);
+                listener.activity.speedUpText.setText(uploadSpeed);
+                listener.activity.dailyUsageText.setText(dailyUsage);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         if (scrollView.getMatrix().isIdentity() && scrollView.getGlobalVisibleRect(rect)) {
             height = rect.height();
         }
-        if (action == 4096 || action == android.R.id.accessibilityActionScrollDown) {
+        if (action == AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD || action == android.R.id.accessibilityActionScrollDown) {
             height = (height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop();
             int min = Math.min(scrollView.getScrollY() + height, Math.max(0, scrollView.computeVerticalScrollRange() - scrollView.getHeight() + scrollView.getPaddingBottom()));
             if (min == scrollView.getScrollY()) {
@@ -68,7 +68,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
             }
             scrollView.smoothScrollBy(0 - scrollView.getScrollX(), min - scrollView.getScrollY());
             return true;
-        } else if (action != 8192 && action != android.R.id.accessibilityActionScrollUp) {
+        } else if (action != AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD && action != android.R.id.accessibilityActionScrollUp) {
             return false;
         } else {
             height = (height - scrollView.getPaddingBottom()) - scrollView.getPaddingTop();

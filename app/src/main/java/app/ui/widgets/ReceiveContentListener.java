@@ -15,10 +15,10 @@ import androidx.core.view.OnReceiveContentListener;
 public final class ReceiveContentListener implements OnReceiveContentListener {
     @Override
     public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        if (payload.getSource() == 2) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         } 
         ClipData clip = payload.getClip();
@@ -29,7 +29,7 @@ public final class ReceiveContentListener implements OnReceiveContentListener {
         boolean contentInserted = false;
         for (int i = 0; i < clip.getItemCount(); i++) {
             CharSequence content;
-            if ((flags & 1) != 0) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
                 content = clip.getItemAt(i).coerceToText(context);
                 if (content instanceof Spanned) {
                     content = content.toString();

@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements AuthCallback {
      */
     public final void showAlertDialog(String title, String message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        View dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.custom_successfull_failed_alert_dialog, null);
+        View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_successfull_failed_alert_dialog, null);
         dialogBuilder.setView(dialogView);
 
         TextView titleTextView = dialogView.findViewById(R.id.custom_dialog_alert_title);
