@@ -38,7 +38,7 @@ public class AccountScreensTest extends AppTestBase {
         try (OutputStream out = post.getOutputStream()) {
             out.write(("{\"Email\":\"" + email + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, post.getResponseCode());
+        assertEquals(HttpsURLConnection.HTTP_OK, post.getResponseCode());
     }
 
     /** The description shown by the screens' result dialog layout. */

@@ -23,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.auth.AppPreferences;
 import app.billing.BillingClient;
 
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,7 +151,7 @@ public class BillingActivityTest extends AppTestBase {
         BillingClient.setServiceDown(true);
         BillingActivity screen = Robolectric.buildActivity(BillingActivity.class).setup().get();
         waitFor(() -> toastIs(screen, R.string.billing_activity_play_billing_service_disconnected));
-        assertEquals(5, screen.retryCount);
+        assertEquals(ProjectConstants.BILLING_TRY_RECONNECT_COUNT, screen.retryCount);
         assertFalse(screen.progressDialog.isShowing());
     }
 }

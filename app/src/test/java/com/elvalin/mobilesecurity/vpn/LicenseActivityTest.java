@@ -17,6 +17,8 @@ import android.view.View;
 import app.auth.AppPreferences;
 import app.billing.BillingClient;
 
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,7 +132,7 @@ public class LicenseActivityTest extends AppTestBase {
         LicenseActivity screen = open();
         BillingClient.setServiceDown(true);
         waitFor(() -> toastIs(screen, R.string.billing_activity_play_billing_service_disconnected));
-        assertEquals(5, screen.retryCount);
+        assertEquals(ProjectConstants.BILLING_TRY_RECONNECT_COUNT, screen.retryCount);
         assertFalse(screen.progressDialog.isShowing());
     }
 }

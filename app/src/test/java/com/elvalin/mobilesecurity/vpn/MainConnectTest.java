@@ -106,7 +106,7 @@ public class MainConnectTest extends AppTestBase {
     @Test
     public void unreadableConfigResetsFlagAndLaunchesNothing() throws Exception {
         MainActivity main = open("Mersin");
-        try (FileOutputStream out = main.openFileOutput("bad.ovpn", 0)) {
+        try (FileOutputStream out = main.openFileOutput("bad.ovpn", Activity.MODE_PRIVATE)) {
             out.write("client\ndev tun\nremote a.vpn.example 1194\n<ca>\n".getBytes());
         }
         MainActivity.isPurchaseChecked = true;

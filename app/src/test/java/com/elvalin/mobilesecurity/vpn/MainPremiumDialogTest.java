@@ -15,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.auth.AppPreferences;
 import app.billing.BillingClient;
 
+import com.elvalin.mobilesecurity.vpn.models.ProjectConstants;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -119,7 +121,7 @@ public class MainPremiumDialogTest extends AppTestBase {
         MainActivity main = openDialog(false);
         BillingClient.setServiceDown(true);
         waitFor(() -> toastIs(main, R.string.billing_activity_play_billing_service_disconnected));
-        assertEquals(5, main.retryCount);
+        assertEquals(ProjectConstants.BILLING_TRY_RECONNECT_COUNT, main.retryCount);
         assertFalse(main.billingClient.c());
         assertFalse(main.progressDialog.isShowing());
     }

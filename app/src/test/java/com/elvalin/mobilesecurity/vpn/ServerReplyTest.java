@@ -22,6 +22,7 @@ import app.auth.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ public class ServerReplyTest extends AppTestBase {
         field.setAccessible(true);
         ((HttpServer) field.get(null)).createContext(path, exchange -> {
             byte[] page = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
         });
