@@ -18,7 +18,7 @@ public final class LoaderManagerImpl extends LoaderManagers {
 
   public LoaderManagerImpl(LifecycleOwner lifecycleOwner, ViewModelStore store) {
     owner = lifecycleOwner;
-    viewModel = (LoaderViewModel) new ViewModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
+    viewModel = new ViewModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
   }
 
   /**

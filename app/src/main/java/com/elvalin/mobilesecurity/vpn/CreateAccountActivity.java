@@ -29,8 +29,6 @@ import app.auth.AuthCallback;
  * dialog. The login and forgot-password callbacks are left empty on this screen.
  */
 public class CreateAccountActivity extends AppCompatActivity implements AuthCallback {
-    
-    public static final int DEFAULT_FLAG = 0;
     public Button needHelpButton;
     public TextInputEditText emailField;
     public TextInputEditText passwordField;

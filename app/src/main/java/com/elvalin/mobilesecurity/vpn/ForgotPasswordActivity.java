@@ -28,8 +28,6 @@ import app.auth.AuthCallback;
  * Password reset screen. Of the auth callbacks, only onForgotPasswordResult does anything here.
  */
 public class ForgotPasswordActivity extends AppCompatActivity implements AuthCallback {
-    public static final int DEFAULT_FLAG = 0;
-    
     public AlertDialog resultDialog;
     public Button resetButton;
     public Button createAccountButton;

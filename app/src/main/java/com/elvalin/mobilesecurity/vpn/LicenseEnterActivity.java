@@ -19,8 +19,6 @@ import app.license.LicenseEnterClickListener;
  * chosen by its LicenseEnterClickListener index, from 0 to 3.
  */
 public class LicenseEnterActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
-    
     public Button restoreGoogleButton;
     public Button elvalinLoginButton;
     public Button enterLicenseKeyButton;

@@ -22,8 +22,6 @@ import app.license.LicenseKeyClickListener;
  * License key entry screen. The key field is prefilled from the launching intent.
  */
 public class LicenseKeyActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
-    
     public Button activationButton;
     public Button helpButton;
     public EditText licenseKeyField;

@@ -34,8 +34,6 @@ import app.auth.ServerListCallback;
  * Shows fixed premium and free server lists. Taps on premium rows come back through onResultCode.
  */
 public class ListServerActivity extends AppCompatActivity implements ResultCodeListener, ServerListCallback {
-    public static final int DEFAULT_FLAG = 0;
-    
     public AlertDialog premiumDialog;
     public final ArrayList premiumServers = new ArrayList<>();
     public ServerRecyclerAdapter premiumServerAdapter;
